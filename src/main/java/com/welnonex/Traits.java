@@ -1,0 +1,358 @@
+package com.welnonex;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import utils.EmojiUtils;
+import utils.FontManager;
+import utils.LocaleUtils;
+import utils.ViewHelper;
+import helpers.LanguageSetter;
+import helpers.NumberProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Traits extends BaseLayout {
+    LinearLayout headerLayout;
+
+    static String getTraitSummary(Traits traits) {
+        return traits.buildTraitSummary();
+    }
+
+    /**
+     * The twelve signs cycle through four strings. Signs 0, 4 and 8 share one string, 1, 5 and 9
+     * share the next, and so on. An index outside 0..11 gives an empty string.
+     */
+    private String getRow2Text() {
+        switch (signIndex) {
+            case 0:
+                return getString(2131820682);
+            case 1:
+                return getString(2131820681);
+            case 2:
+                return getString(2131820680);
+            case 3:
+                return getString(2131820683);
+            case 4:
+                return getString(2131820682);
+            case 5:
+                return getString(2131820681);
+            case 6:
+                return getString(2131820680);
+            case 7:
+                return getString(2131820683);
+            case 8:
+                return getString(2131820682);
+            case 9:
+                return getString(2131820681);
+            case 10:
+                return getString(2131820680);
+            case 11:
+                return getString(2131820683);
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * There is one string per sign, and some are reused: signs 1 and 6 share one, and so do 2 and
+     * 5. An index outside 0..11 gives an empty string.
+     */
+    private String getRow3Text() {
+        switch (signIndex) {
+            case 0:
+                return getString(2131820898);
+            case 1:
+                return getString(2131820906);
+            case 2:
+                return getString(2131820899);
+            case 3:
+                return getString(2131820900);
+            case 4:
+                return getString(2131820904);
+            case 5:
+                return getString(2131820899);
+            case 6:
+                return getString(2131820906);
+            case 7:
+                return getString(2131820902);
+            case 8:
+                return getString(2131820897);
+            case 9:
+                return getString(2131820903);
+            case 10:
+                return getString(2131820905);
+            case 11:
+                return getString(2131820901);
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * Builds the text that the Messenger, Twitter, WhatsApp and generic shares put before the
+     * shared string. The parts are the sign emoji, "#", the sign name, the title of trait row 4
+     * and that row's text passed through EmojiUtils.truncate with limit 180.
+     */
+    private String buildTraitSummary() {
+        String emoji = new String(Character.toChars(EmojiUtils.getSignEmoji(signIndex)));
+        String title = getString(getResources().getIdentifier("traitstitle4", "string", appPackage));
+        // Resource names are built by appending the index, so sign 3 reads "strength3". A name
+        // with no resource gives id 0, and getString then throws Resources.NotFoundException.
+        String strength = getString(getResources().getIdentifier(getCategoryKey(4) + signIndex, "string", appPackage));
+        return emoji + " #" + getString(getResources().getIdentifier("zodiacsign" + signIndex, "string", appPackage)) + " " + title + ": " + EmojiUtils.truncate(strength, 180);
+    }
+
+    /**
+     * Maps a row index to the resource-name prefix. Rows 2 and 3 get "" because their text comes
+     * from getRow2Text and getRow3Text, so they must not be looked up through this key.
+     */
+    private String getCategoryKey(int i) {
+        if (i != 0) {
+            if (i != 1) {
+                switch (i) {
+                    case 4:
+                        return "strength";
+                    case 5:
+                        return "weakness";
+                    case 6:
+                        return "bodypart";
+                    case 7:
+                        return "signcolor";
+                    case 8:
+                        return "celebrities";
+                    default:
+                        return "";
+                }
+            }
+            return "mantra";
+        }
+        return "zodiacperiod";
+    }
+
+    private void setSignImage() {
+        ((ImageView) findViewById(2131231019)).setBackgroundResource((Integer) NumberProvider.getSignImages().get(signIndex));
+    }
+
+    /**
+     * Must run before setShareListeners, which reads headerLayout through this field.
+     */
+    private void resizeHeaderLayout() {
+        this.headerLayout = (LinearLayout) findViewById(2131231060);
+        // Uses 7.5% of screen height, so 1920 px gives 144 px.
+        this.headerLayout.getLayoutParams().height = (int) (screenHeight * 0.075f);
+    }
+
+    private void setShareListeners() {
+        ((RelativeLayout) this.headerLayout.findViewById(2131231202)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this);
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "Traits");
+                // item_id differs per medium: 0 facebook, 1 any, 2 twitter, 3 whatsapp, 4 msngr.
+                bundle.putInt("item_id", 0);
+                bundle.putString("medium", "facebook");
+                bundle.putString("item_name", "share Traits facebook");
+                firebaseAnalytics.logEvent("share", bundle);
+                Intent intent = new Intent("android.intent.action.SEND");
+                // The Facebook share sends only this string, without the trait summary.
+                intent.putExtra("android.intent.extra.TEXT", Traits.this.getString(2131820891));
+                intent.setType("text/plain");
+                // Every activity whose package matches overwrites the target, so the last match
+                // wins. With no match the intent stays implicit and the system resolves it.
+                for (ResolveInfo resolveInfo : Traits.this.getPackageManager().queryIntentActivities(intent, 0)) {
+                    if (resolveInfo.activityInfo.packageName.toLowerCase().contains("facebook")) {
+                        intent.setPackage(resolveInfo.activityInfo.packageName);
+                    }
+                }
+                Traits.this.startActivity(intent);
+            }
+        });
+        ((RelativeLayout) this.headerLayout.findViewById(2131231204)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this.getApplicationContext());
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "Traits");
+                bundle.putInt("item_id", 4);
+                bundle.putString("medium", "msngr");
+                bundle.putString("item_name", "share Traits msngr");
+                firebaseAnalytics.logEvent("share", bundle);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(2131820891));
+                intent.setType("text/plain");
+                for (ResolveInfo resolveInfo : Traits.this.getPackageManager().queryIntentActivities(intent, 0)) {
+                    // Matches the Messenger package specifically, so the main Facebook app is not
+                    // chosen here.
+                    if (resolveInfo.activityInfo.packageName.toLowerCase().contains("com.facebook.orca")) {
+                        intent.setPackage(resolveInfo.activityInfo.packageName);
+                    }
+                }
+                Traits.this.startActivity(intent);
+            }
+        });
+        ((RelativeLayout) this.headerLayout.findViewById(2131231206)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this);
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "Traits");
+                bundle.putInt("item_id", 2);
+                bundle.putString("medium", "twitter");
+                bundle.putString("item_name", "share Traits twitter");
+                firebaseAnalytics.logEvent("share", bundle);
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(2131820891));
+                intent.setType("text/plain");
+                for (ResolveInfo resolveInfo : Traits.this.getPackageManager().queryIntentActivities(intent, 0)) {
+                    if (resolveInfo.activityInfo.packageName.toLowerCase().contains("twitter")) {
+                        intent.setPackage(resolveInfo.activityInfo.packageName);
+                    }
+                }
+                Traits.this.startActivity(intent);
+            }
+        });
+        ((RelativeLayout) this.headerLayout.findViewById(2131231207)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this.getApplicationContext());
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "Traits");
+                bundle.putInt("item_id", 3);
+                bundle.putString("medium", "whatsapp");
+                bundle.putString("item_name", "share Traits whatsapp");
+                firebaseAnalytics.logEvent("share", bundle);
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(2131820891));
+                intent.setType("text/plain");
+                for (ResolveInfo resolveInfo : Traits.this.getPackageManager().queryIntentActivities(intent, 0)) {
+                    if (resolveInfo.activityInfo.packageName.toLowerCase().contains("whatsapp")) {
+                        intent.setPackage(resolveInfo.activityInfo.packageName);
+                    }
+                }
+                Traits.this.startActivity(intent);
+            }
+        });
+        ((RelativeLayout) this.headerLayout.findViewById(2131231205)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this);
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "Traits");
+                bundle.putInt("item_id", 1);
+                bundle.putString("medium", "any");
+                bundle.putString("item_name", "share Traits any");
+                firebaseAnalytics.logEvent("share", bundle);
+                ArrayList arrayList = new ArrayList();
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("text/plain");
+                List<ResolveInfo> queryIntentActivities = Traits.this.getPackageManager().queryIntentActivities(intent, 0);
+                // With no app able to take plain text, the tap does nothing.
+                if (queryIntentActivities.isEmpty()) {
+                    return;
+                }
+                for (ResolveInfo resolveInfo : queryIntentActivities) {
+                    String packageName = resolveInfo.activityInfo.packageName;
+                    Intent intent2 = new Intent("android.intent.action.SEND");
+                    intent2.setType("text/plain");
+                    // Facebook packages get the string without the summary, as in the Facebook
+                    // button.
+                    if (packageName.contains("facebook")) {
+                        intent2.putExtra("android.intent.extra.TEXT", Traits.this.getString(2131820891));
+                    } else {
+                        intent2.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(2131820891));
+                    }
+                    intent2.setPackage(packageName);
+                    arrayList.add(intent2);
+                }
+                // The last targeted intent becomes the chooser's base, and the rest go in as
+                // EXTRA_INITIAL_INTENTS so every resolved activity appears once.
+                Intent createChooser = Intent.createChooser((Intent) arrayList.remove(arrayList.size() - 1), "");
+                createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+                Traits.this.startActivity(createChooser);
+            }
+        });
+    }
+
+    private void populateTraitRows() {
+        ViewGroup viewGroup = (LinearLayout) findViewById(2131231073);
+        // Rows 0..8 match the title resources traitstitle0 to traitstitle8.
+        for (int i = 0; i < 9; i++) {
+            View row = LayoutInflater.from(this).inflate(2131427399, viewGroup, false);
+            // Uses 95% of screen width, so 1080 px gives 1026 px. Inflating without attaching
+            // supplies the parent's layout params for this call, and the row is added at the end
+            // of the loop.
+            row.getLayoutParams().width = (int) (screenWidth * 0.95f);
+            TextView titleView = (TextView) row.findViewById(2131231339);
+            titleView.setText(getString(getResources().getIdentifier("traitstitle" + i, "string", appPackage)));
+            // Style 1 is Typeface.BOLD. The 2 below is Typeface.ITALIC.
+            titleView.setTypeface(titleView.getTypeface(), 1);
+            titleView.setTextColor(getResources().getColor(2131034191));
+            TextView valueView = (TextView) row.findViewById(2131231338);
+            valueView.setTypeface(FontManager.typeface);
+            valueView.setTextColor(getResources().getColor(2131034191));
+            switch (i) {
+                case 2:
+                    valueView.setText(getRow2Text());
+                    break;
+                case 3:
+                    valueView.setText(getRow3Text());
+                    break;
+                default:
+                    valueView.setText(getString(getResources().getIdentifier(getCategoryKey(i) + signIndex, "string", appPackage)));
+                    break;
+            }
+            // The mantra row is shown quoted and in italics
+            if (i == 1) {
+                valueView.setText("\"" + ((Object) valueView.getText()) + "\"");
+                valueView.setTypeface(valueView.getTypeface(), 2);
+            }
+            viewGroup.addView(row);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The activity layout is inflated into contentFrame before any findViewById below, because
+        // they all look up views from it.
+        getLayoutInflater().inflate(2131427361, contentFrame);
+        ViewHelper.styleRootLayout(getResources(), (LinearLayout) findViewById(2131231056));
+        L().w(2131820802);
+        // populateTraitRows applies FontManager.typeface to each value, so a FontManager is
+        // created only while it is still null.
+        if (FontManager.typeface == null) {
+            new FontManager(this);
+        }
+        // commit writes synchronously, so the badge flag is stored before the screen is built.
+        editor.putBoolean("showbadgetraits", false);
+        editor.commit();
+        setSignImage();
+        populateTraitRows();
+        resizeHeaderLayout();
+        setShareListeners();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The locale is reapplied on every resume from the stored preference, falling back to the
+        // default locale.
+        LanguageSetter.setLocale(preferences.getString("languagelocale", LocaleUtils.getDefaultLocale()));
+        this.navigationView.getMenu().findItem(2131230975).setChecked(true);
+    }
+}
