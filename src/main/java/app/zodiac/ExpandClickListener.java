@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welnonex.BaseLayout;
 
-import horoscope.LanguageSetter;
+import helpers.LanguageSetter;
 
 /**
  * Refresh click for one page: it sets placeholder texts and reloads them when the icon animation

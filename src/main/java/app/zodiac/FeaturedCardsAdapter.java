@@ -17,9 +17,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.welnonex.BaseLayout;
 
-import utils.FontManager;
-import utils.LocaleUtils;
-import horoscope.NumberProvider;
+import helpers.FontManager;
+import helpers.LocaleUtils;
+import helpers.NumberProvider;
 
 /**
  * Four pages of link cards. Page 3 has one card per zodiac sign; the other pages take their cards

@@ -23,11 +23,11 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.welnonex.BaseLayout;
 
-import utils.FontManager;
-import utils.SignSelector;
-import horoscope.CompatibilityScores;
-import horoscope.LanguageSetter;
-import horoscope.NumberProvider;
+import helpers.FontManager;
+import helpers.SignSelector;
+import helpers.CompatibilityScores;
+import helpers.LanguageSetter;
+import helpers.NumberProvider;
 
 import java.util.Calendar;
 
@@ -343,9 +343,9 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             }
         }
 
-        // The subscription layout is shown and made clickable only when LanguageSetter.lookup(2)
+        // The subscription layout is shown and made clickable only when LanguageSetter.getTexts(2)
         // returns null.
-        if (LanguageSetter.lookup(2) == null) {
+        if (LanguageSetter.getTexts(2) == null) {
             subscriptionLayout.setVisibility(View.VISIBLE);
             subscriptionLayout.setOnClickListener(new ExpandClickListener(this, pagingLayout, subscriptionLayout, refreshIv));
         }

@@ -23,13 +23,14 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.welnonex.BaseLayout;
+import com.welnonex.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.FontManager;
-import util.LocaleUtils;
-import util.EmojiUtils;
-import language.LanguageSetter;
-import language.NumberProvider;
+import helpers.FontManager;
+import helpers.LocaleUtils;
+import helpers.EmojiUtils;
+import helpers.LanguageSetter;
+import helpers.NumberProvider;
 import config.AppConfig;
 
 import java.util.ArrayList;
@@ -262,7 +263,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
                     if (!animating) {
                         animating = true;
 
-                        LanguageSetter.requestTexts(languageLocale);
+                        LanguageSetter.setLanguage(languageLocale);
                         titleView.setText("...");
 
                         final Animation.AnimationListener refreshFade = new Animation.AnimationListener() {

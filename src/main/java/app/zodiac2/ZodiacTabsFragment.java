@@ -38,7 +38,7 @@ public class ZodiacTabsFragment extends Fragment {
         pager.setAdapter(new ZodiacFactsAdapter(getActivity(), getArguments()));
         // The adapter must be set first, because ViewPager ignores setCurrentItem while it has no
         // adapter or no pages.
-        pager.setCurrentItem(BaseLayout.currentPosition);
+        pager.setCurrentItem(BaseLayout.selectedSign);
 
         SlidingTabLayout slidingTabs = (SlidingTabLayout) view.findViewById(2131231242);
         slidingTabs.setSmoothScrollingEnabled(true);

@@ -27,7 +27,7 @@ import java.util.List;
 public class Compatibility extends BaseLayout {
     int[] signIndexes;
     int[] scores;
-    zodiac.CompatibilityScores compatibilityCalculator;
+    helpers.CompatibilityScores compatibilityCalculator;
     CardView[] cards;
     TextView[] titleViews;
     ImageView[] signIcons;
@@ -74,31 +74,31 @@ public class Compatibility extends BaseLayout {
             // Every view is looked up by name with a suffix from 0 to 3. The layout must define
             // each id for every index below cardCount, because a name it lacks gives identifier 0
             // and no view.
-            cards[i] = findViewById(getResources().getIdentifier("cardcompatibility" + position, "id", appPackage));
-            titleViews[i] = findViewById(getResources().getIdentifier("tvcompatibilitycardtitle" + position, "id", appPackage));
-            titleViews[i].setText(getString(getResources().getIdentifier("compattitle" + position, "string", appPackage)));
+            cards[i] = findViewById(getResources().getIdentifier("cardcompatibility" + position, "id", packageName));
+            titleViews[i] = findViewById(getResources().getIdentifier("tvcompatibilitycardtitle" + position, "id", packageName));
+            titleViews[i].setText(getString(getResources().getIdentifier("compattitle" + position, "string", packageName)));
             titleViews[i].setTextColor(getResources().getColor(R.color.compat_text_color));
             titleViews[i].setTypeface(helpers.FontManager.titleTypeface);
 
-            signIcons[i] = findViewById(getResources().getIdentifier("ivcompatibilitysign" + position, "id", appPackage));
+            signIcons[i] = findViewById(getResources().getIdentifier("ivcompatibilitysign" + position, "id", packageName));
             signIcons[i].getLayoutParams().width = signIconSize;
             signIcons[i].getLayoutParams().height = signIconSize;
             // signIndexes and scores must hold at least cardCount entries. signIndexes[i] also
             // indexes the drawable list and picks the zodiacsign string name.
-            signIcons[i].setBackground(getResources().getDrawable((Integer) zodiac.NumberProvider.getSignDrawables().get(signIndexes[i])));
-            signNameViews[i] = findViewById(getResources().getIdentifier("tvcompatibilitysignname" + position, "id", appPackage));
-            signNameViews[i].setText(getString(getResources().getIdentifier("zodiacsign" + signIndexes[i], "string", appPackage)));
+            signIcons[i].setBackground(getResources().getDrawable((Integer) helpers.NumberProvider.getSignIcons().get(signIndexes[i])));
+            signNameViews[i] = findViewById(getResources().getIdentifier("tvcompatibilitysignname" + position, "id", packageName));
+            signNameViews[i].setText(getString(getResources().getIdentifier("zodiacsign" + signIndexes[i], "string", packageName)));
             signNameViews[i].setTextColor(getResources().getColor(R.color.compat_text_color));
             signNameViews[i].setTypeface(helpers.FontManager.bodyTypeface);
 
-            progressBars[i] = findViewById(getResources().getIdentifier("pbcompatibilityprogressbar" + position, "id", appPackage));
+            progressBars[i] = findViewById(getResources().getIdentifier("pbcompatibilityprogressbar" + position, "id", packageName));
             progressBars[i].getLayoutParams().width = progressBarSize;
             progressBars[i].getLayoutParams().height = progressBarSize;
 
             int[] colors = getSignColors(i);
             progressBars[i].setBackgroundColor(colors[0]);
             progressBars[i].setProgressBarColor(colors[1]);
-            percentViews[i] = findViewById(getResources().getIdentifier("tvpercent" + position, "id", appPackage));
+            percentViews[i] = findViewById(getResources().getIdentifier("tvpercent" + position, "id", packageName));
 
             cards[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -333,7 +333,7 @@ public class Compatibility extends BaseLayout {
         getLayoutInflater().inflate(R.layout.activity_compatibility, contentFrame);
         LinearLayout container = findViewById(R.id.compatibilitycontainer);
         helpers.ViewHelper.styleLayout(getResources(), container);
-        L().w(R.string.zodiaccompatibility);
+        getSupportActionBar().setTitle(R.string.zodiaccompatibility);
         // setupSignCards reads these typefaces, so they are loaded here first if still absent.
         if (helpers.FontManager.titleTypeface == null) {
             new helpers.FontManager(this);
@@ -341,7 +341,7 @@ public class Compatibility extends BaseLayout {
         editor.putBoolean("showbadgecompatibility", false);
         editor.commit();
         // Indexes and scores have to exist before setupSignCards reads them by card position.
-        compatibilityCalculator = new zodiac.CompatibilityScores(selectedSign, compatibilityMode);
+        compatibilityCalculator = new helpers.CompatibilityScores(selectedSign, seedBase);
         signIndexes = compatibilityCalculator.getSignIndexes();
         scores = compatibilityCalculator.getScores();
         cards = new CardView[cardCount];
@@ -360,7 +360,7 @@ public class Compatibility extends BaseLayout {
     public void onResume() {
         super.onResume();
         // Reapplied on every resume so a language changed elsewhere takes effect on return.
-        zodiac.LanguageSetter.setLanguage(preferences.getString("languagelocale", LocaleUtils.getDefaultLocale()));
+        helpers.LanguageSetter.setLanguage(preferences.getString("languagelocale", LocaleUtils.getDefaultLocale()));
         navigationView.getMenu().findItem(R.id.zodiaccompatibilityitem).setChecked(true);
     }
 
@@ -368,6 +368,6 @@ public class Compatibility extends BaseLayout {
         String ver = " #" + getString(R.string.app) + " #" + getString(R.string.pro) + " #" + getString(R.string.zodiac) + " #" + getString(R.string.horoscope);
         // The text reads "<emoji> #<sign> #<compatibility title> #<app> #<pro> #<zodiac>
         // #<horoscope>". Character.toChars turns a code point above U+FFFF into a surrogate pair.
-        return new String(Character.toChars(EmojiUtils.getEmojiCodePoint())) + " #" + getString(getResources().getIdentifier("zodiacsign" + selectedSign, "string", appPackage)) + " #" + getString(R.string.zodiaccompatibility) + ver;
+        return new String(Character.toChars(EmojiUtils.getEmojiCodePoint())) + " #" + getString(getResources().getIdentifier("zodiacsign" + selectedSign, "string", packageName)) + " #" + getString(R.string.zodiaccompatibility) + ver;
     }
 }

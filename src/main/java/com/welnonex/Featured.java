@@ -27,7 +27,7 @@ public class Featured extends BaseLayout {
         if (savedInstanceState == null) {
             showContentFragment();
         }
-        L().w(R.string.menufeatured);
+        getSupportActionBar().setTitle(R.string.menufeatured);
     }
 
     @Override

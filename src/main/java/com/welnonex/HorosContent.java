@@ -33,10 +33,10 @@ public class HorosContent extends BaseLayout {
     HorosFragment horoscopeFragment;
 
     private void setupSpinner() {
-        L().s(false);
-        ArrayList<String> listitems = zodiac.NumberProvider.getSignNames(HorosContent.this);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ArrayList<String> listitems = helpers.NumberProvider.getSignNames(HorosContent.this);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(HorosContent.this, R.layout.settings_spinner, listitems);
-        spinner = new AppCompatSpinner(L().j());
+        spinner = new AppCompatSpinner(getSupportActionBar().getThemedContext());
         toolbar.addView(spinner, 0);
         spinner.setAdapter(adapter);
         spinner.setSupportBackgroundTintList(ContextCompat.getColorStateList(HorosContent.this, R.color.spinner_text_color));

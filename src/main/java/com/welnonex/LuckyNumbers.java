@@ -22,8 +22,8 @@ import helpers.EmojiUtils;
 import helpers.FontManager;
 import helpers.LocaleUtils;
 import helpers.ViewHelper;
-import tools.CompatibilityScores;
-import tools.LanguageSetter;
+import helpers.CompatibilityScores;
+import helpers.LanguageSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class LuckyNumbers extends BaseLayout {
             valueAnimator1.setDuration(800).start();
 
         } catch (ArrayIndexOutOfBoundsException e) {
-            Log.i(AppConfig.logTag,"Exception: animateOneBall : " + e.toString());
+            Log.i(AppConfig.TAG,"Exception: animateOneBall : " + e.toString());
         }
     }
 
@@ -118,7 +118,7 @@ public class LuckyNumbers extends BaseLayout {
         for (int i = 0; i < ballCount; i++) {
             // Views are found by the resource names "ivln0" to "ivln5". If a name is missing,
             // getIdentifier returns 0 and the lookup finds no view.
-            ballViews[i] = (ImageView) findViewById(this.getResources().getIdentifier("ivln" + i, "id", appPackageName));
+            ballViews[i] = (ImageView) findViewById(this.getResources().getIdentifier("ivln" + i, "id", packageName));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(ballPositions[i][0], ballPositions[i][1], ballPositions[i][2], ballPositions[i][3]);
             ballViews[i].setLayoutParams(params);
@@ -126,12 +126,12 @@ public class LuckyNumbers extends BaseLayout {
             // WRAP_CONTENT.
             ballViews[i].getLayoutParams().width = ballSize;
             ballViews[i].getLayoutParams().height = ballSize;
-            ballViews[i].setBackgroundResource(this.getResources().getIdentifier("lottoball" + (numbers[i] + 1), "drawable", appPackageName));
+            ballViews[i].setBackgroundResource(this.getResources().getIdentifier("lottoball" + (numbers[i] + 1), "drawable", packageName));
         }
     }
 
     private void generateNumbers() {
-        CompatibilityScores scores = new CompatibilityScores(zodiacSign, numberSeed);
+        CompatibilityScores scores = new CompatibilityScores(selectedSign, seedBase);
         numbers = new int[ballCount];
         // The array from getNumbers replaces the one allocated above. The class reads indexes 0 to
         // 5, so it must hold at least ballCount entries.
@@ -374,12 +374,12 @@ public class LuckyNumbers extends BaseLayout {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getLayoutInflater().inflate(R.layout.header_luckynumbers, contentLayout);
+        getLayoutInflater().inflate(R.layout.header_luckynumbers, contentFrame);
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.adholder);
         ViewHelper.setupAdHolder(getResources(), layout);
 
-        L().w(R.string.title_luckynumbers);
+        getSupportActionBar().setTitle(R.string.title_luckynumbers);
 
         //make sure that the FontManager is instantiated
         if (FontManager.typeface == null) {
@@ -388,8 +388,8 @@ public class LuckyNumbers extends BaseLayout {
 
         // Opening this screen clears the badge that Splash sets on the first session or on a new
         // day.
-        prefsEditor.putBoolean("showbadgeluckynumbers", false);
-        prefsEditor.commit();
+        editor.putBoolean("showbadgeluckynumbers", false);
+        editor.commit();
 
         ballSize = getResources().getDimensionPixelSize(R.dimen.ballsize);
         generateNumbers();
@@ -408,7 +408,7 @@ public class LuckyNumbers extends BaseLayout {
         super.onResume();
         // The locale is re-applied on every resume, and this screen's menu entry is marked checked
         // again.
-        LanguageSetter.setLocale(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
+        LanguageSetter.setLanguage(preferences.getString("languagelocale", LocaleUtils.getDefaultLocale()));
         navigationView.getMenu().findItem(R.id.lucky_numbers).setChecked(true);
     }
 
@@ -421,7 +421,7 @@ public class LuckyNumbers extends BaseLayout {
         shareText = String.valueOf(displayNumbers[0]) + ", " + String.valueOf(displayNumbers[1]) + ", " + String.valueOf(displayNumbers[2]) + ", " + String.valueOf(displayNumbers[3]) + ", " + String.valueOf(displayNumbers[4]) + ", " + String.valueOf(displayNumbers[5]);
 
         String emoji = new String(Character.toChars(EmojiUtils.getEmojiCodePoint()));
-        String longstring = getString(getResources().getIdentifier("zodiacsign" + zodiacSign, "string", appPackageName));
+        String longstring = getString(getResources().getIdentifier("zodiacsign" + selectedSign, "string", packageName));
         String titlenohashnospace = getString(R.string.title_luckynumbers).replace(" ", "").replace("°", "");
 
         // Only the numbers string goes through truncate with 180; the emoji and hashtags are added

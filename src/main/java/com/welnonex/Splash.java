@@ -34,7 +34,7 @@ import helpers.NotificationPrefs;
 import helpers.PermissionPrefs;
 import helpers.SessionCounter;
 import services.CrashReporter;
-import tools.LanguageSetter;
+import helpers.LanguageSetter;
 
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -118,7 +118,7 @@ public class Splash extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LanguageSetter.setLocale(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
+        LanguageSetter.setLanguage(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
     }
 
     @Override

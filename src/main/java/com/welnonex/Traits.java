@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import utils.EmojiUtils;
-import utils.FontManager;
-import utils.LocaleUtils;
-import utils.ViewHelper;
+import helpers.EmojiUtils;
+import helpers.FontManager;
+import helpers.LocaleUtils;
+import helpers.ViewHelper;
 import helpers.LanguageSetter;
 import helpers.NumberProvider;
 
@@ -36,7 +36,7 @@ public class Traits extends BaseLayout {
      * share the next, and so on. An index outside 0..11 gives an empty string.
      */
     private String getRow2Text() {
-        switch (signIndex) {
+        switch (selectedSign) {
             case 0:
                 return getString(2131820682);
             case 1:
@@ -71,7 +71,7 @@ public class Traits extends BaseLayout {
      * 5. An index outside 0..11 gives an empty string.
      */
     private String getRow3Text() {
-        switch (signIndex) {
+        switch (selectedSign) {
             case 0:
                 return getString(2131820898);
             case 1:
@@ -107,12 +107,12 @@ public class Traits extends BaseLayout {
      * and that row's text passed through EmojiUtils.truncate with limit 180.
      */
     private String buildTraitSummary() {
-        String emoji = new String(Character.toChars(EmojiUtils.getSignEmoji(signIndex)));
-        String title = getString(getResources().getIdentifier("traitstitle4", "string", appPackage));
+        String emoji = new String(Character.toChars(EmojiUtils.getEmojiCodePoint(selectedSign)));
+        String title = getString(getResources().getIdentifier("traitstitle4", "string", packageName));
         // Resource names are built by appending the index, so sign 3 reads "strength3". A name
         // with no resource gives id 0, and getString then throws Resources.NotFoundException.
-        String strength = getString(getResources().getIdentifier(getCategoryKey(4) + signIndex, "string", appPackage));
-        return emoji + " #" + getString(getResources().getIdentifier("zodiacsign" + signIndex, "string", appPackage)) + " " + title + ": " + EmojiUtils.truncate(strength, 180);
+        String strength = getString(getResources().getIdentifier(getCategoryKey(4) + selectedSign, "string", packageName));
+        return emoji + " #" + getString(getResources().getIdentifier("zodiacsign" + selectedSign, "string", packageName)) + " " + title + ": " + EmojiUtils.truncate(strength, 180);
     }
 
     /**
@@ -143,7 +143,7 @@ public class Traits extends BaseLayout {
     }
 
     private void setSignImage() {
-        ((ImageView) findViewById(2131231019)).setBackgroundResource((Integer) NumberProvider.getSignImages().get(signIndex));
+        ((ImageView) findViewById(2131231019)).setBackgroundResource((Integer) NumberProvider.getSignIcons().get(selectedSign));
     }
 
     /**
@@ -298,7 +298,7 @@ public class Traits extends BaseLayout {
             // of the loop.
             row.getLayoutParams().width = (int) (screenWidth * 0.95f);
             TextView titleView = (TextView) row.findViewById(2131231339);
-            titleView.setText(getString(getResources().getIdentifier("traitstitle" + i, "string", appPackage)));
+            titleView.setText(getString(getResources().getIdentifier("traitstitle" + i, "string", packageName)));
             // Style 1 is Typeface.BOLD. The 2 below is Typeface.ITALIC.
             titleView.setTypeface(titleView.getTypeface(), 1);
             titleView.setTextColor(getResources().getColor(2131034191));
@@ -313,7 +313,7 @@ public class Traits extends BaseLayout {
                     valueView.setText(getRow3Text());
                     break;
                 default:
-                    valueView.setText(getString(getResources().getIdentifier(getCategoryKey(i) + signIndex, "string", appPackage)));
+                    valueView.setText(getString(getResources().getIdentifier(getCategoryKey(i) + selectedSign, "string", packageName)));
                     break;
             }
             // The mantra row is shown quoted and in italics
@@ -331,8 +331,8 @@ public class Traits extends BaseLayout {
         // The activity layout is inflated into contentFrame before any findViewById below, because
         // they all look up views from it.
         getLayoutInflater().inflate(2131427361, contentFrame);
-        ViewHelper.styleRootLayout(getResources(), (LinearLayout) findViewById(2131231056));
-        L().w(2131820802);
+        ViewHelper.styleLayout(getResources(), (LinearLayout) findViewById(2131231056));
+        getSupportActionBar().setTitle(2131820802);
         // populateTraitRows applies FontManager.typeface to each value, so a FontManager is
         // created only while it is still null.
         if (FontManager.typeface == null) {
@@ -352,7 +352,7 @@ public class Traits extends BaseLayout {
         super.onResume();
         // The locale is reapplied on every resume from the stored preference, falling back to the
         // default locale.
-        LanguageSetter.setLocale(preferences.getString("languagelocale", LocaleUtils.getDefaultLocale()));
+        LanguageSetter.setLanguage(preferences.getString("languagelocale", LocaleUtils.getDefaultLocale()));
         this.navigationView.getMenu().findItem(2131230975).setChecked(true);
     }
 }

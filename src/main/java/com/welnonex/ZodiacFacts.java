@@ -4,8 +4,8 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import app.zodiac2.ZodiacTabsFragment;
-import utils.EmojiUtils;
-import utils.LocaleUtils;
+import helpers.EmojiUtils;
+import helpers.LocaleUtils;
 import helpers.CompatibilityScores;
 
 import java.util.Calendar;
@@ -99,7 +99,7 @@ public class ZodiacFacts extends BaseLayout {
         if (bundle == null) {
             loadFragment();
         }
-        L().w(2131820803);
+        getSupportActionBar().setTitle(2131820803);
     }
 
     @Override
