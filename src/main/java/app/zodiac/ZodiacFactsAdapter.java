@@ -93,7 +93,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
         // selects the emoji and hashtag.
         titles = new String[12];
         descriptions = new String[12];
-        // The locale here comes from preferences, while requestTexts uses languageLocale from the
+        // The locale here comes from preferences, while the refresh loads languageLocale from the
         // arguments. The two can differ.
         final String locale = prefs.getString("languagelocale", LocaleUtils.getDefaultLocale());
         for (int i = 0; i < 12; i++) {
