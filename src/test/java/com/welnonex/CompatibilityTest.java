@@ -67,22 +67,18 @@ public class CompatibilityTest {
     public void theShareBarSendsToTheMatchingAppOrAChooserAndLogsIt() throws Exception {
         Compatibility screen = Robolectric.buildActivity(Compatibility.class).setup().get();
         String link = screen.getString(R.string.market_link);
-        screen.findViewById(R.id.sharetwitter).performClick();
-        Intent sent = shadowOf(screen).getNextStartedActivity();
+        Intent sent = ShareApps.tap(screen, screen.findViewById(R.id.sharetwitter));
         assertNull(sent.getPackage());
         assertEquals(screen.buildHashtags().substring(2) + "\n" + link, sent.getStringExtra(Intent.EXTRA_TEXT).substring(2));
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(" #Aries #Compatibility #app #pro #zodiac #horoscope\n"));
 
         ShareApps.install("com.facebook.katana", "com.whatsapp", "com.example.notes");
-        screen.findViewById(R.id.sharefb).performClick();
-        sent = shadowOf(screen).getNextStartedActivity();
+        sent = ShareApps.tap(screen, screen.findViewById(R.id.sharefb));
         assertEquals("com.facebook.katana", sent.getPackage());
         assertEquals(link, sent.getStringExtra(Intent.EXTRA_TEXT));
-        screen.findViewById(R.id.sharewis).performClick();
-        assertEquals("com.whatsapp", shadowOf(screen).getNextStartedActivity().getPackage());
+        assertEquals("com.whatsapp", ShareApps.tap(screen, screen.findViewById(R.id.sharewis)).getPackage());
 
-        screen.findViewById(R.id.shareglobal).performClick();
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        Intent chooser = ShareApps.tap(screen, screen.findViewById(R.id.shareglobal));
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         List<Intent> targets = new ArrayList<>();
         targets.add(chooser.getParcelableExtra(Intent.EXTRA_INTENT));

@@ -53,20 +53,16 @@ public class LuckyNumbersTest {
         assertTrue(text, text.endsWith(" " + n[0] + ", " + n[1] + ", " + n[2] + ", " + n[3] + ", " + n[4] + ", " + n[5] + " #Aries #Luckynumbers"));
         String hint = screen.getString(R.string.sharehint);
 
-        screen.findViewById(R.id.btn_share_whatsapp).performClick();
-        Intent sent = shadowOf(screen).getNextStartedActivity();
+        Intent sent = ShareApps.tap(screen, screen.findViewById(R.id.btn_share_whatsapp));
         assertNull(sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(text.substring(2) + "\n" + hint));
 
         ShareApps.install("com.facebook.katana", "com.whatsapp");
-        screen.findViewById(R.id.btn_share_whatsapp).performClick();
-        assertEquals("com.whatsapp", shadowOf(screen).getNextStartedActivity().getPackage());
-        screen.findViewById(R.id.btn_share_facebook).performClick();
-        sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.whatsapp", ShareApps.tap(screen, screen.findViewById(R.id.btn_share_whatsapp)).getPackage());
+        sent = ShareApps.tap(screen, screen.findViewById(R.id.btn_share_facebook));
         assertEquals("com.facebook.katana", sent.getPackage());
         assertEquals(hint, sent.getStringExtra(Intent.EXTRA_TEXT));
-        screen.findViewById(R.id.btn_share_any).performClick();
-        sent = shadowOf(screen).getNextStartedActivity();
+        sent = ShareApps.tap(screen, screen.findViewById(R.id.btn_share_any));
         assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
         assertEquals(1, sent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
         assertEquals(4, ShadowLog.getLogsForTag("FirebaseAnalytics").stream().filter(log -> log.msg.startsWith("share ") && log.msg.contains("content_type=LuckyNumbers")).count());

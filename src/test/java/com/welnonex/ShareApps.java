@@ -2,14 +2,16 @@ package com.welnonex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Installs apps that take shared text, for the share bars' tests. */
+/** Apps that take shared text, and taps on the share bars, for their tests. */
 class ShareApps {
     static void install(String... packages) throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -21,5 +23,11 @@ class ShareApps {
             filter.addDataType("text/plain");
             shadowOf(pm).addIntentFilterForActivity(share, filter);
         }
+    }
+
+    /** Taps the share button and gives the intent that it started. */
+    static Intent tap(Activity screen, View button) {
+        button.performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 }

@@ -54,13 +54,10 @@ public class TraitsTest {
         String hint = screen.getString(R.string.traits_sharehint);
         String summary = "\u264B #Cancer Strength: " + screen.getString(R.string.strength3);
         ShareApps.install("com.facebook.katana", "com.twitter.android");
-        screen.findViewById(R.id.shareTwitter).performClick();
-        Intent sent = shadowOf(screen).getNextStartedActivity();
+        Intent sent = ShareApps.tap(screen, screen.findViewById(R.id.shareTwitter));
         assertEquals("com.twitter.android", sent.getPackage());
         assertEquals(summary + "\n" + hint, sent.getStringExtra(Intent.EXTRA_TEXT));
-        screen.findViewById(R.id.shareFacebook).performClick();
-        assertEquals(hint, shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
-        screen.findViewById(R.id.shareMore).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(hint, ShareApps.tap(screen, screen.findViewById(R.id.shareFacebook)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Intent.ACTION_CHOOSER, ShareApps.tap(screen, screen.findViewById(R.id.shareMore)).getAction());
     }
 }

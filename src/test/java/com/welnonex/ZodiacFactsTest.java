@@ -125,13 +125,10 @@ public class ZodiacFactsTest {
         String tag = screen.getString(R.string.independentAdditionalTag);
         String description = "\u264D " + ((TextView) virgo.findViewById(R.id.titleTextView)).getText() + " #zodiacfacts";
         ShareApps.install("com.facebook.orca", "com.example.notes");
-        virgo.findViewById(R.id.shareMessenger).performClick();
-        Intent sent = shadowOf(screen).getNextStartedActivity();
+        Intent sent = ShareApps.tap(screen, virgo.findViewById(R.id.shareMessenger));
         assertEquals("com.facebook.orca", sent.getPackage());
         assertEquals(description + "\n" + tag, sent.getStringExtra(Intent.EXTRA_TEXT));
-        virgo.findViewById(R.id.shareFacebook).performClick();
-        assertEquals(tag, shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
-        virgo.findViewById(R.id.shareMore).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(tag, ShareApps.tap(screen, virgo.findViewById(R.id.shareFacebook)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Intent.ACTION_CHOOSER, ShareApps.tap(screen, virgo.findViewById(R.id.shareMore)).getAction());
     }
 }
