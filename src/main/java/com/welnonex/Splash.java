@@ -348,6 +348,7 @@ public class Splash extends AppCompatActivity {
                     @Override
                     public void c(@NonNull O0.b_2 adError) {
                         interstitialAd = null;
+                        openHome();
                     }
                 });
             }

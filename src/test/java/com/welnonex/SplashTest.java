@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,17 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(HorosContent.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAdThatFailsToShowStillOpensHome() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field callback = b1.a_2.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((O0.l_2) callback.get(splash.interstitialAd)).c(new O0.b_2(1, "The ad has already been shown."));
+        assertEquals(HorosContent.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
