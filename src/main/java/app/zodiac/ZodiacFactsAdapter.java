@@ -252,6 +252,9 @@ public class ZodiacFactsAdapter extends PagerAdapter {
         final LinearLayout refreshLayout = (LinearLayout) page.findViewById(R.id.refreshContainer);
         refreshLayout.setVisibility(View.GONE);
         final ImageView refreshImageview = (ImageView) page.findViewById(R.id.buttonImageView);
+        // The click comes after later pages are built, so it keeps this page's title and position.
+        final TextView pageTitleView = titleView;
+        final int pagePosition = position;
         // The refresh row shows only while getTexts(7) is null; otherwise it stays hidden.
         if (LanguageSetter.getTexts(7) == null) {
             refreshLayout.setVisibility(View.VISIBLE);
@@ -264,7 +267,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
                         animating = true;
 
                         LanguageSetter.setLanguage(languageLocale);
-                        titleView.setText("...");
+                        pageTitleView.setText("...");
 
                         final Animation.AnimationListener refreshFade = new Animation.AnimationListener() {
                             @Override
@@ -272,8 +275,8 @@ public class ZodiacFactsAdapter extends PagerAdapter {
                                 animating = false;
                                 loadTexts();
                                 if (currentTitle != null) {
-                                    currentTitle = titles[position];
-                                    titleView.setText(currentTitle);
+                                    currentTitle = titles[pagePosition];
+                                    pageTitleView.setText(currentTitle);
                                     // The row is hidden only once the title no longer contains the
                                     // generic fallback text.
                                     if (!currentTitle.contains(context.getResources().getString(R.string.generatedZodiacFact))) {

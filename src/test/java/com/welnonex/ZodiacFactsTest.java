@@ -114,6 +114,7 @@ public class ZodiacFactsTest {
         View refresh = shown.findViewById(R.id.refreshContainer);
         assertEquals(View.VISIBLE, refresh.getVisibility());
         refresh.performClick();
+        assertEquals("...", ((TextView) shown.findViewById(R.id.titleTextView)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, page(screen, "#Virgo").findViewById(R.id.refreshContainer).getVisibility());
     }
