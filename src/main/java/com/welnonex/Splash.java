@@ -22,6 +22,11 @@ import androidx.core.app.NotificationManagerCompat;
 import b1.a_2;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.appinvite.AppInviteInvitationResult;
+import com.google.android.gms.appinvite.AppInviteReferral;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -39,15 +44,13 @@ import helpers.LanguageSetter;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import q1.k_2;
-
 public class Splash extends AppCompatActivity {
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
     private FirebaseAnalytics analytics;
-    q1.f_2 apiClient;
+    GoogleApiClient apiClient;
 
     int retryCount = 0;
 
@@ -125,15 +128,15 @@ public class Splash extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         if (apiClient != null) {
-            apiClient.d();
+            apiClient.connect();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (apiClient != null && apiClient.j()) {
-            apiClient.e();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
@@ -199,15 +202,15 @@ public class Splash extends AppCompatActivity {
     }
 
     private void initPlayServices() {
-        apiClient = new q1.f_2.a_2(this)
-                .a(l1.a_2.c)
-                .b();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addApi(AppInvite.API)
+                .build();
 
-        l1.a_2.d.a(apiClient, this, false).b(new k_2<l1.c_2>() {
+        AppInvite.AppInviteApi.getInvitation(apiClient, this, false).setResultCallback(new ResultCallback<AppInviteInvitationResult>() {
             @Override
-            public void a(@NonNull l1.c_2 result) {
-                if (result.d().x()) {
-                    l1.d_2.a(result.f());
+            public void onResult(@NonNull AppInviteInvitationResult result) {
+                if (result.getStatus().isSuccess()) {
+                    AppInviteReferral.getDeepLink(result.getInvitationIntent());
                 }
             }
         });
