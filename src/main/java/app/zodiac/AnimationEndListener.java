@@ -4,6 +4,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.welnonex.BaseLayout;
+import com.welnonex.R;
 
 /**
  * Fills the page's card texts again once the refresh animation ends.
@@ -39,7 +40,7 @@ class AnimationEndListener implements Animation.AnimationListener {
             TextView body = this.listener.view.findViewById(HoroscopePagerAdapter.getContext(this.listener.adapter).getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
             body.setText(hText);
             if (hText != null) {
-                if (hText.contains(HoroscopePagerAdapter.getContext(this.listener.adapter).getResources().getString(2131820870))) {
+                if (hText.contains(HoroscopePagerAdapter.getContext(this.listener.adapter).getResources().getString(R.string.horoscope_fallback))) {
                     this.listener.adapter.hasMention = true;
                 }
             }

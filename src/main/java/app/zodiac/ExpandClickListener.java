@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnonex.BaseLayout;
+import com.welnonex.R;
 
 import helpers.LanguageSetter;
 
@@ -46,7 +47,7 @@ class ExpandClickListener implements View.OnClickListener {
             AnimationEndListener listener = new AnimationEndListener(this);
 
             new AnimationUtils();
-            Animation anim = AnimationUtils.loadAnimation(HoroscopePagerAdapter.getContext(adapter), 2130772012);
+            Animation anim = AnimationUtils.loadAnimation(HoroscopePagerAdapter.getContext(adapter), R.anim.rotate_indefinitely);
             anim.setAnimationListener(listener);
 
             // The texts reload only in onAnimationEnd.

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.welnonex.BaseLayout;
+import com.welnonex.R;
 
 import helpers.FontManager;
 import helpers.LocaleUtils;
@@ -97,18 +98,18 @@ public class FeaturedCardsAdapter extends PagerAdapter {
                 break;
         }
 
-        View pagingLayout = LayoutInflater.from(context).inflate(2131427388, container, false);
+        View pagingLayout = LayoutInflater.from(context).inflate(R.layout.featured_page, container, false);
 
         // These fields are overwritten on every instantiateItem, so they point at the most
         // recently built page, not the visible one.
-        cardContainer = ((ViewGroup) pagingLayout.findViewById(2131231047));
-        titleView = ((TextView) pagingLayout.findViewById(2131231357));
+        cardContainer = ((ViewGroup) pagingLayout.findViewById(R.id.featuredcardcontainer));
+        titleView = ((TextView) pagingLayout.findViewById(R.id.featuredpagetitle));
 
         for(int i = 0; i < cardsLen; i++) {
-            View card = LayoutInflater.from(context).inflate(2131427365, cardContainer, false);
-            RelativeLayout cardBg = (RelativeLayout) card.findViewById(2131231203);
-            TextView cardTitle = (TextView) card.findViewById(2131231355);
-            ImageView zodiacIv = (ImageView) card.findViewById(2131230983);
+            View card = LayoutInflater.from(context).inflate(R.layout.featured_card, cardContainer, false);
+            RelativeLayout cardBg = (RelativeLayout) card.findViewById(R.id.featuredcardbackground);
+            TextView cardTitle = (TextView) card.findViewById(R.id.featuredcardtitle);
+            ImageView zodiacIv = (ImageView) card.findViewById(R.id.featuredcardsign);
             String imgCode = null;
             String link;
 
@@ -134,13 +135,13 @@ public class FeaturedCardsAdapter extends PagerAdapter {
                 // This uses contains, not equals, so any language string containing "en" or "de"
                 // puts the sign name on the first line.
                 if (locale.contains("en") || locale.contains("de")) {
-                    cardTitle.setText(zodiacName + "\n" + context.getString(2131820567));
+                    cardTitle.setText(zodiacName + "\n" + context.getString(R.string.signcardtext));
                 } else {
-                    cardTitle.setText(context.getString(2131820567) + "\n" + zodiacName);
+                    cardTitle.setText(context.getString(R.string.signcardtext) + "\n" + zodiacName);
                 }
 
                 cardTitle.setTypeface(FontManager.typeface);
-                cardBg.setBackgroundResource(2131165353);
+                cardBg.setBackgroundResource(R.drawable.signcardbackground);
                 zodiacIv.setBackgroundResource((Integer) NumberProvider.getSignIcons().get(i));
 
                 String zodiacSign = (String) NumberProvider.getSignCodes(context).get(i);

@@ -22,6 +22,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.welnonex.BaseLayout;
+import com.welnonex.R;
 
 import helpers.FontManager;
 import helpers.SignSelector;
@@ -39,7 +40,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
     private final int pageCount = 3;
 
     /**
-     * Set to true by AnimationEndListener when a refreshed text contains string 2131820870.
+     * Set to true by AnimationEndListener when a refreshed text contains R.string.horoscope_fallback.
      */
     Boolean hasMention = false;
     Bundle arguments;
@@ -81,7 +82,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
      * shared preferences.
      */
     private void bindShareButton(View root, int zodiacIndex) {
-        ImageView shareBtn = root.findViewById(2131231007);
+        ImageView shareBtn = root.findViewById(R.id.horossignbutton);
 
         shareBtn.setBackgroundResource((Integer) NumberProvider.getSignIcons().get(zodiacIndex));
         shareBtn.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +133,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             TextView title = root.findViewById(context.getResources().getIdentifier("horos_bar_title" + i, "id", BaseLayout.packageName));
 
             title.setText(context.getString(context.getResources().getIdentifier("horosstarrating" + i, "string", BaseLayout.packageName)));
-            title.setTextColor(context.getResources().getColor(2131034150));
+            title.setTextColor(context.getResources().getColor(R.color.bar_title_color));
             title.setTypeface(FontManager.typeface);
             ViewGroup.LayoutParams titleParams = title.getLayoutParams();
 
@@ -204,7 +205,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
     }
 
     private void hideLayout(View root) {
-        LinearLayout layout = (LinearLayout) root.findViewById(2131231075);
+        LinearLayout layout = (LinearLayout) root.findViewById(R.id.horoshiddenrow);
         layout.setVisibility(View.GONE);
     }
 
@@ -263,26 +264,26 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         // reads it.
         this.initData(BaseLayout.selectedSign, day);
 
-        View pagingLayout = LayoutInflater.from(this.context).inflate(2131427389, container, false);
+        View pagingLayout = LayoutInflater.from(this.context).inflate(R.layout.horoscope_page, container, false);
 
-        this.container = (ViewGroup) pagingLayout.findViewById(2131231045);
-        TextView title = (TextView) pagingLayout.findViewById(2131231356);
+        this.container = (ViewGroup) pagingLayout.findViewById(R.id.horospagecontainer);
+        TextView title = (TextView) pagingLayout.findViewById(R.id.horospagetitle);
         title.setVisibility(View.GONE);
-        LinearLayout subscriptionLayout = (LinearLayout) pagingLayout.findViewById(2131231048);
+        LinearLayout subscriptionLayout = (LinearLayout) pagingLayout.findViewById(R.id.horosrefresh);
         subscriptionLayout.setVisibility(View.GONE);
 
-        ImageView refreshIv = (ImageView) pagingLayout.findViewById(2131230985);
+        ImageView refreshIv = (ImageView) pagingLayout.findViewById(R.id.horosrefreshicon);
 
         // Yesterday and tomorrow hide the bars and the sign button, so bars animate only on
         // today's page.
         if (position == 0 || position == 2) {
-            LinearLayout barsContainer = (LinearLayout) pagingLayout.findViewById(2131231044);
+            LinearLayout barsContainer = (LinearLayout) pagingLayout.findViewById(R.id.horosbars);
             barsContainer.setVisibility(View.GONE);
-            ImageView shareBtn = (ImageView) pagingLayout.findViewById(2131231007);
+            ImageView shareBtn = (ImageView) pagingLayout.findViewById(R.id.horossignbutton);
             shareBtn.setVisibility(View.GONE);
         } else {
-            LinearLayout barsContainer = (LinearLayout) pagingLayout.findViewById(2131231044);
-            ImageView shareBtn = (ImageView) pagingLayout.findViewById(2131231007);
+            LinearLayout barsContainer = (LinearLayout) pagingLayout.findViewById(R.id.horosbars);
+            ImageView shareBtn = (ImageView) pagingLayout.findViewById(R.id.horossignbutton);
 
             shareBtn.setVisibility(View.VISIBLE);
             this.bindShareButton(pagingLayout, BaseLayout.selectedSign);
@@ -297,11 +298,11 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         for (int i = 0; i < this.cardCount; ++i) {
             TextView cardTitle = (TextView) pagingLayout.findViewById(this.context.getResources().getIdentifier("tvcardhorostitle" + i, "id", BaseLayout.packageName));
             cardTitle.setText(this.context.getString(this.context.getResources().getIdentifier("horoscardtitle" + i, "string", BaseLayout.packageName)));
-            cardTitle.setTextColor(this.context.getResources().getColor(2131034190));
+            cardTitle.setTextColor(this.context.getResources().getColor(R.color.horoscope_text_color));
 
             TextView body = (TextView) pagingLayout.findViewById(this.context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
             body.setTypeface(FontManager.typeface);
-            body.setTextColor(this.context.getResources().getColor(2131034190));
+            body.setTextColor(this.context.getResources().getColor(R.color.horoscope_text_color));
 
             // Cards 0 to 4 map to texts 2 to 6, and card 5 to text 1. AnimationEndListener uses
             // the same mapping, and the two must stay in step.
@@ -360,7 +361,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         try {
             // Any exception from getText is rethrown unchecked, so it propagates out of
             // instantiateItem or onAnimationEnd.
-            return LanguageSetter.getText(param, param1, this.context.getString(2131820870));
+            return LanguageSetter.getText(param, param1, this.context.getString(R.string.horoscope_fallback));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -14,6 +14,7 @@ import helpers.ViewHelper;
 import app.zodiac.ZodiacFactsAdapter;
 
 import com.welnonex.BaseLayout;
+import com.welnonex.R;
 import com.views.slidingTab.SlidingTabLayout;
 
 import java.util.ArrayList;
@@ -26,21 +27,21 @@ public class ZodiacTabsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427391, container, false);
-        ViewPager pager = (ViewPager) view.findViewById(2131231395);
+        View view = inflater.inflate(R.layout.fragment_tabs, container, false);
+        ViewPager pager = (ViewPager) view.findViewById(R.id.tabspager);
         ViewHelper.setupPager(getResources(), pager);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        pager = (ViewPager) view.findViewById(2131231395);
+        pager = (ViewPager) view.findViewById(R.id.tabspager);
         pager.setAdapter(new ZodiacFactsAdapter(getActivity(), getArguments()));
         // The adapter must be set first, because ViewPager ignores setCurrentItem while it has no
         // adapter or no pages.
         pager.setCurrentItem(BaseLayout.selectedSign);
 
-        SlidingTabLayout slidingTabs = (SlidingTabLayout) view.findViewById(2131231242);
+        SlidingTabLayout slidingTabs = (SlidingTabLayout) view.findViewById(R.id.slidingtabs);
         slidingTabs.setSmoothScrollingEnabled(true);
         // Tab titles come from the string resources zodiacsign0 .. zodiacsign11
         ArrayList<String> items = new ArrayList<String>();
@@ -63,6 +64,6 @@ public class ZodiacTabsFragment extends Fragment {
                 return Color.WHITE;
             }
         });
-        ((LinearLayout) view.findViewById(2131231061)).setVisibility(View.GONE);
+        ((LinearLayout) view.findViewById(R.id.tabshiddenrow)).setVisibility(View.GONE);
     }
 }

@@ -38,29 +38,29 @@ public class Traits extends BaseLayout {
     private String getRow2Text() {
         switch (selectedSign) {
             case 0:
-                return getString(2131820682);
+                return getString(R.string.element_fire);
             case 1:
-                return getString(2131820681);
+                return getString(R.string.element_earth);
             case 2:
-                return getString(2131820680);
+                return getString(R.string.element_air);
             case 3:
-                return getString(2131820683);
+                return getString(R.string.element_water);
             case 4:
-                return getString(2131820682);
+                return getString(R.string.element_fire);
             case 5:
-                return getString(2131820681);
+                return getString(R.string.element_earth);
             case 6:
-                return getString(2131820680);
+                return getString(R.string.element_air);
             case 7:
-                return getString(2131820683);
+                return getString(R.string.element_water);
             case 8:
-                return getString(2131820682);
+                return getString(R.string.element_fire);
             case 9:
-                return getString(2131820681);
+                return getString(R.string.element_earth);
             case 10:
-                return getString(2131820680);
+                return getString(R.string.element_air);
             case 11:
-                return getString(2131820683);
+                return getString(R.string.element_water);
             default:
                 return "";
         }
@@ -73,29 +73,29 @@ public class Traits extends BaseLayout {
     private String getRow3Text() {
         switch (selectedSign) {
             case 0:
-                return getString(2131820898);
+                return getString(R.string.planet_mars);
             case 1:
-                return getString(2131820906);
+                return getString(R.string.planet_venus);
             case 2:
-                return getString(2131820899);
+                return getString(R.string.planet_mercury);
             case 3:
-                return getString(2131820900);
+                return getString(R.string.planet_moon);
             case 4:
-                return getString(2131820904);
+                return getString(R.string.planet_sun);
             case 5:
-                return getString(2131820899);
+                return getString(R.string.planet_mercury);
             case 6:
-                return getString(2131820906);
+                return getString(R.string.planet_venus);
             case 7:
-                return getString(2131820902);
+                return getString(R.string.planet_pluto);
             case 8:
-                return getString(2131820897);
+                return getString(R.string.planet_jupiter);
             case 9:
-                return getString(2131820903);
+                return getString(R.string.planet_saturn);
             case 10:
-                return getString(2131820905);
+                return getString(R.string.planet_uranus);
             case 11:
-                return getString(2131820901);
+                return getString(R.string.planet_neptune);
             default:
                 return "";
         }
@@ -143,20 +143,20 @@ public class Traits extends BaseLayout {
     }
 
     private void setSignImage() {
-        ((ImageView) findViewById(2131231019)).setBackgroundResource((Integer) NumberProvider.getSignIcons().get(selectedSign));
+        ((ImageView) findViewById(R.id.traitssignimage)).setBackgroundResource((Integer) NumberProvider.getSignIcons().get(selectedSign));
     }
 
     /**
      * Must run before setShareListeners, which reads headerLayout through this field.
      */
     private void resizeHeaderLayout() {
-        this.headerLayout = (LinearLayout) findViewById(2131231060);
+        this.headerLayout = (LinearLayout) findViewById(R.id.traitssharebar);
         // Uses 7.5% of screen height, so 1920 px gives 144 px.
         this.headerLayout.getLayoutParams().height = (int) (screenHeight * 0.075f);
     }
 
     private void setShareListeners() {
-        ((RelativeLayout) this.headerLayout.findViewById(2131231202)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.headerLayout.findViewById(R.id.shareFacebook)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this);
@@ -169,7 +169,7 @@ public class Traits extends BaseLayout {
                 firebaseAnalytics.logEvent("share", bundle);
                 Intent intent = new Intent("android.intent.action.SEND");
                 // The Facebook share sends only this string, without the trait summary.
-                intent.putExtra("android.intent.extra.TEXT", Traits.this.getString(2131820891));
+                intent.putExtra("android.intent.extra.TEXT", Traits.this.getString(R.string.traits_sharehint));
                 intent.setType("text/plain");
                 // Every activity whose package matches overwrites the target, so the last match
                 // wins. With no match the intent stays implicit and the system resolves it.
@@ -181,7 +181,7 @@ public class Traits extends BaseLayout {
                 Traits.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.headerLayout.findViewById(2131231204)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.headerLayout.findViewById(R.id.shareMessenger)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this.getApplicationContext());
@@ -193,7 +193,7 @@ public class Traits extends BaseLayout {
                 firebaseAnalytics.logEvent("share", bundle);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(2131820891));
+                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(R.string.traits_sharehint));
                 intent.setType("text/plain");
                 for (ResolveInfo resolveInfo : Traits.this.getPackageManager().queryIntentActivities(intent, 0)) {
                     // Matches the Messenger package specifically, so the main Facebook app is not
@@ -205,7 +205,7 @@ public class Traits extends BaseLayout {
                 Traits.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.headerLayout.findViewById(2131231206)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.headerLayout.findViewById(R.id.shareTwitter)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this);
@@ -216,7 +216,7 @@ public class Traits extends BaseLayout {
                 bundle.putString("item_name", "share Traits twitter");
                 firebaseAnalytics.logEvent("share", bundle);
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(2131820891));
+                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(R.string.traits_sharehint));
                 intent.setType("text/plain");
                 for (ResolveInfo resolveInfo : Traits.this.getPackageManager().queryIntentActivities(intent, 0)) {
                     if (resolveInfo.activityInfo.packageName.toLowerCase().contains("twitter")) {
@@ -226,7 +226,7 @@ public class Traits extends BaseLayout {
                 Traits.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.headerLayout.findViewById(2131231207)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.headerLayout.findViewById(R.id.shareWhatsapp)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this.getApplicationContext());
@@ -237,7 +237,7 @@ public class Traits extends BaseLayout {
                 bundle.putString("item_name", "share Traits whatsapp");
                 firebaseAnalytics.logEvent("share", bundle);
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(2131820891));
+                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(R.string.traits_sharehint));
                 intent.setType("text/plain");
                 for (ResolveInfo resolveInfo : Traits.this.getPackageManager().queryIntentActivities(intent, 0)) {
                     if (resolveInfo.activityInfo.packageName.toLowerCase().contains("whatsapp")) {
@@ -247,7 +247,7 @@ public class Traits extends BaseLayout {
                 Traits.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.headerLayout.findViewById(2131231205)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.headerLayout.findViewById(R.id.shareMore)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this);
@@ -272,9 +272,9 @@ public class Traits extends BaseLayout {
                     // Facebook packages get the string without the summary, as in the Facebook
                     // button.
                     if (packageName.contains("facebook")) {
-                        intent2.putExtra("android.intent.extra.TEXT", Traits.this.getString(2131820891));
+                        intent2.putExtra("android.intent.extra.TEXT", Traits.this.getString(R.string.traits_sharehint));
                     } else {
-                        intent2.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(2131820891));
+                        intent2.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(R.string.traits_sharehint));
                     }
                     intent2.setPackage(packageName);
                     arrayList.add(intent2);
@@ -289,22 +289,22 @@ public class Traits extends BaseLayout {
     }
 
     private void populateTraitRows() {
-        ViewGroup viewGroup = (LinearLayout) findViewById(2131231073);
+        ViewGroup viewGroup = (LinearLayout) findViewById(R.id.traitsrows);
         // Rows 0..8 match the title resources traitstitle0 to traitstitle8.
         for (int i = 0; i < 9; i++) {
-            View row = LayoutInflater.from(this).inflate(2131427399, viewGroup, false);
+            View row = LayoutInflater.from(this).inflate(R.layout.trait_row, viewGroup, false);
             // Uses 95% of screen width, so 1080 px gives 1026 px. Inflating without attaching
             // supplies the parent's layout params for this call, and the row is added at the end
             // of the loop.
             row.getLayoutParams().width = (int) (screenWidth * 0.95f);
-            TextView titleView = (TextView) row.findViewById(2131231339);
+            TextView titleView = (TextView) row.findViewById(R.id.traitrowtitle);
             titleView.setText(getString(getResources().getIdentifier("traitstitle" + i, "string", packageName)));
             // Style 1 is Typeface.BOLD. The 2 below is Typeface.ITALIC.
             titleView.setTypeface(titleView.getTypeface(), 1);
-            titleView.setTextColor(getResources().getColor(2131034191));
-            TextView valueView = (TextView) row.findViewById(2131231338);
+            titleView.setTextColor(getResources().getColor(R.color.traits_text_color));
+            TextView valueView = (TextView) row.findViewById(R.id.traitrowvalue);
             valueView.setTypeface(FontManager.typeface);
-            valueView.setTextColor(getResources().getColor(2131034191));
+            valueView.setTextColor(getResources().getColor(R.color.traits_text_color));
             switch (i) {
                 case 2:
                     valueView.setText(getRow2Text());
@@ -330,9 +330,9 @@ public class Traits extends BaseLayout {
         super.onCreate(bundle);
         // The activity layout is inflated into contentFrame before any findViewById below, because
         // they all look up views from it.
-        getLayoutInflater().inflate(2131427361, contentFrame);
-        ViewHelper.styleLayout(getResources(), (LinearLayout) findViewById(2131231056));
-        getSupportActionBar().setTitle(2131820802);
+        getLayoutInflater().inflate(R.layout.activity_traits, contentFrame);
+        ViewHelper.styleLayout(getResources(), (LinearLayout) findViewById(R.id.traitsroot));
+        getSupportActionBar().setTitle(R.string.title_traits);
         // populateTraitRows applies FontManager.typeface to each value, so a FontManager is
         // created only while it is still null.
         if (FontManager.typeface == null) {
@@ -353,6 +353,6 @@ public class Traits extends BaseLayout {
         // The locale is reapplied on every resume from the stored preference, falling back to the
         // default locale.
         LanguageSetter.setLanguage(preferences.getString("languagelocale", LocaleUtils.getDefaultLocale()));
-        this.navigationView.getMenu().findItem(2131230975).setChecked(true);
+        this.navigationView.getMenu().findItem(R.id.traitsitem).setChecked(true);
     }
 }

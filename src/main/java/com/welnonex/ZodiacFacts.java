@@ -80,7 +80,7 @@ public class ZodiacFacts extends BaseLayout {
         this.fragmentArgs.putIntArray("colors", generateColorIndexes());
         this.fragmentArgs.putIntArray("angles", generateAngles());
         this.contentFragment.setArguments(this.fragmentArgs);
-        this.fragmentTransaction.replace(2131230851, this.contentFragment);
+        this.fragmentTransaction.replace(R.id.fragment_container, this.contentFragment);
         this.fragmentTransaction.commit();
     }
 
@@ -99,12 +99,12 @@ public class ZodiacFacts extends BaseLayout {
         if (bundle == null) {
             loadFragment();
         }
-        getSupportActionBar().setTitle(2131820803);
+        getSupportActionBar().setTitle(R.string.title_zodiacfacts);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.navigationView.getMenu().findItem(2131230976).setChecked(true);
+        this.navigationView.getMenu().findItem(R.id.zodiacfactsitem).setChecked(true);
     }
 }
