@@ -39,7 +39,7 @@ class ExpandClickListener implements View.OnClickListener {
             LanguageSetter.setLanguage(adapter.locale);
 
             for (int i = 0; i < adapter.cardCount; i++) {
-                TextView body = (TextView) this.view.findViewById(HoroscopePagerAdapter.getContext(adapter).getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
+                TextView body = this.view.findViewById(HoroscopePagerAdapter.getContext(adapter).getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
                 // This placeholder stays until onAnimationEnd replaces it.
                 body.setText("...");
             }

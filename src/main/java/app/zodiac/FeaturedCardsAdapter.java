@@ -102,14 +102,14 @@ public class FeaturedCardsAdapter extends PagerAdapter {
 
         // These fields are overwritten on every instantiateItem, so they point at the most
         // recently built page, not the visible one.
-        cardContainer = ((ViewGroup) pagingLayout.findViewById(R.id.featuredcardcontainer));
-        titleView = ((TextView) pagingLayout.findViewById(R.id.featuredpagetitle));
+        cardContainer = pagingLayout.findViewById(R.id.featuredcardcontainer);
+        titleView = pagingLayout.findViewById(R.id.featuredpagetitle);
 
         for(int i = 0; i < cardsLen; i++) {
             View card = LayoutInflater.from(context).inflate(R.layout.featured_card, cardContainer, false);
-            RelativeLayout cardBg = (RelativeLayout) card.findViewById(R.id.featuredcardbackground);
-            TextView cardTitle = (TextView) card.findViewById(R.id.featuredcardtitle);
-            ImageView zodiacIv = (ImageView) card.findViewById(R.id.featuredcardsign);
+            RelativeLayout cardBg = card.findViewById(R.id.featuredcardbackground);
+            TextView cardTitle = card.findViewById(R.id.featuredcardtitle);
+            ImageView zodiacIv = card.findViewById(R.id.featuredcardsign);
             String imgCode = null;
             String link;
 
@@ -142,9 +142,9 @@ public class FeaturedCardsAdapter extends PagerAdapter {
 
                 cardTitle.setTypeface(FontManager.typeface);
                 cardBg.setBackgroundResource(R.drawable.signcardbackground);
-                zodiacIv.setBackgroundResource((Integer) NumberProvider.getSignIcons().get(i));
+                zodiacIv.setBackgroundResource(NumberProvider.getSignIcons().get(i));
 
-                String zodiacSign = (String) NumberProvider.getSignCodes(context).get(i);
+                String zodiacSign = NumberProvider.getSignCodes(context).get(i);
 
                 link = context.getString(context.getResources().getIdentifier("DynaLink12H" + zodiacSign, "string", BaseLayout.packageName));
             }

@@ -84,7 +84,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
     private void bindShareButton(View root, int zodiacIndex) {
         ImageView shareBtn = root.findViewById(R.id.horossignbutton);
 
-        shareBtn.setBackgroundResource((Integer) NumberProvider.getSignIcons().get(zodiacIndex));
+        shareBtn.setBackgroundResource(NumberProvider.getSignIcons().get(zodiacIndex));
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,7 +138,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             ViewGroup.LayoutParams titleParams = title.getLayoutParams();
 
             titleParams.width = targetWidth1;
-            progressBars[i] = (ProgressBar) root.findViewById(context.getResources().getIdentifier("horos_bar_progressbar" + i, "id", BaseLayout.packageName));
+            progressBars[i] = root.findViewById(context.getResources().getIdentifier("horos_bar_progressbar" + i, "id", BaseLayout.packageName));
 
             ViewGroup.LayoutParams progressParams = progressBars[i].getLayoutParams();
             progressParams.width = targetWidth3;
@@ -151,7 +151,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             // shape and replaces its color.
             layer.setColorFilter(context.getResources().getColor(context.getResources().getIdentifier("harmo" + String.valueOf(i), "color", BaseLayout.packageName)), PorterDuff.Mode.SRC_IN);
 
-            percentLabels[i] = (TextView) root.findViewById(context.getResources().getIdentifier("horos_bar_tvpercent" + i, "id", BaseLayout.packageName));
+            percentLabels[i] = root.findViewById(context.getResources().getIdentifier("horos_bar_tvpercent" + i, "id", BaseLayout.packageName));
             ViewGroup.LayoutParams percentParams = percentLabels[i].getLayoutParams();
 
             percentParams.width = targetWidth2;
@@ -199,13 +199,13 @@ public class HoroscopePagerAdapter extends PagerAdapter {
 
     private void hideThemeIcons(View root) {
         for (int i = 0; i < this.cardCount; i++) {
-            ImageView icon = (ImageView) root.findViewById(this.context.getResources().getIdentifier("ivhorostheme" + i, "id", BaseLayout.packageName));
+            ImageView icon = root.findViewById(this.context.getResources().getIdentifier("ivhorostheme" + i, "id", BaseLayout.packageName));
             icon.setVisibility(View.INVISIBLE);
         }
     }
 
     private void hideLayout(View root) {
-        LinearLayout layout = (LinearLayout) root.findViewById(R.id.horoshiddenrow);
+        LinearLayout layout = root.findViewById(R.id.horoshiddenrow);
         layout.setVisibility(View.GONE);
     }
 
@@ -266,24 +266,24 @@ public class HoroscopePagerAdapter extends PagerAdapter {
 
         View pagingLayout = LayoutInflater.from(this.context).inflate(R.layout.horoscope_page, container, false);
 
-        this.container = (ViewGroup) pagingLayout.findViewById(R.id.horospagecontainer);
-        TextView title = (TextView) pagingLayout.findViewById(R.id.horospagetitle);
+        this.container = pagingLayout.findViewById(R.id.horospagecontainer);
+        TextView title = pagingLayout.findViewById(R.id.horospagetitle);
         title.setVisibility(View.GONE);
-        LinearLayout subscriptionLayout = (LinearLayout) pagingLayout.findViewById(R.id.horosrefresh);
+        LinearLayout subscriptionLayout = pagingLayout.findViewById(R.id.horosrefresh);
         subscriptionLayout.setVisibility(View.GONE);
 
-        ImageView refreshIv = (ImageView) pagingLayout.findViewById(R.id.horosrefreshicon);
+        ImageView refreshIv = pagingLayout.findViewById(R.id.horosrefreshicon);
 
         // Yesterday and tomorrow hide the bars and the sign button, so bars animate only on
         // today's page.
         if (position == 0 || position == 2) {
-            LinearLayout barsContainer = (LinearLayout) pagingLayout.findViewById(R.id.horosbars);
+            LinearLayout barsContainer = pagingLayout.findViewById(R.id.horosbars);
             barsContainer.setVisibility(View.GONE);
-            ImageView shareBtn = (ImageView) pagingLayout.findViewById(R.id.horossignbutton);
+            ImageView shareBtn = pagingLayout.findViewById(R.id.horossignbutton);
             shareBtn.setVisibility(View.GONE);
         } else {
-            LinearLayout barsContainer = (LinearLayout) pagingLayout.findViewById(R.id.horosbars);
-            ImageView shareBtn = (ImageView) pagingLayout.findViewById(R.id.horossignbutton);
+            LinearLayout barsContainer = pagingLayout.findViewById(R.id.horosbars);
+            ImageView shareBtn = pagingLayout.findViewById(R.id.horossignbutton);
 
             shareBtn.setVisibility(View.VISIBLE);
             this.bindShareButton(pagingLayout, BaseLayout.selectedSign);
@@ -296,11 +296,11 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         this.hideLayout(pagingLayout);
 
         for (int i = 0; i < this.cardCount; ++i) {
-            TextView cardTitle = (TextView) pagingLayout.findViewById(this.context.getResources().getIdentifier("tvcardhorostitle" + i, "id", BaseLayout.packageName));
+            TextView cardTitle = pagingLayout.findViewById(this.context.getResources().getIdentifier("tvcardhorostitle" + i, "id", BaseLayout.packageName));
             cardTitle.setText(this.context.getString(this.context.getResources().getIdentifier("horoscardtitle" + i, "string", BaseLayout.packageName)));
             cardTitle.setTextColor(this.context.getResources().getColor(R.color.horoscope_text_color));
 
-            TextView body = (TextView) pagingLayout.findViewById(this.context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
+            TextView body = pagingLayout.findViewById(this.context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
             body.setTypeface(FontManager.typeface);
             body.setTextColor(this.context.getResources().getColor(R.color.horoscope_text_color));
 
@@ -337,7 +337,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
                 body.setText(this.getHoroscopeText(index, this.horoscopeData.getMainIndex()));
             }
 
-            CardView card = (CardView) pagingLayout.findViewById(this.context.getResources().getIdentifier("cardhoros" + i, "id", BaseLayout.packageName));
+            CardView card = pagingLayout.findViewById(this.context.getResources().getIdentifier("cardhoros" + i, "id", BaseLayout.packageName));
             // On yesterday and tomorrow only cards 0, 2 and 4 remain visible.
             if ((position == 0 || position == 2) && (i == 1 || i == 3 || i == 5)) {
                 card.setVisibility(View.GONE);

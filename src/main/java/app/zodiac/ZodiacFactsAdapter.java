@@ -188,11 +188,11 @@ public class ZodiacFactsAdapter extends PagerAdapter {
 
         // This is the inner fact container inside the page, not the pager passed in. The page
         // itself is added to the pager at the end.
-        this.container = (ViewGroup) page.findViewById(R.id.factContainer);
+        this.container = page.findViewById(R.id.factContainer);
 
         final View textCard = LayoutInflater.from(context).inflate(R.layout.card_translate, this.container, false);
         this.container.addView(textCard);
-        titleView = (TextView) this.container.findViewById(R.id.titleTextView);
+        titleView = this.container.findViewById(R.id.titleTextView);
         titleBackground = (GradientDrawable) titleView.getBackground();
 
         applyTitle();
@@ -249,9 +249,9 @@ public class ZodiacFactsAdapter extends PagerAdapter {
     }
 
     private void setupRefreshClick() {
-        final LinearLayout refreshLayout = (LinearLayout) page.findViewById(R.id.refreshContainer);
+        final LinearLayout refreshLayout = page.findViewById(R.id.refreshContainer);
         refreshLayout.setVisibility(View.GONE);
-        final ImageView refreshImageview = (ImageView) page.findViewById(R.id.buttonImageView);
+        final ImageView refreshImageview = page.findViewById(R.id.buttonImageView);
         // The click comes after later pages are built, so it keeps this page's title and position.
         final TextView pageTitleView = titleView;
         final int pagePosition = position;
@@ -309,7 +309,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
     }
 
     private void setupShareRow() {
-        shareLayout = (LinearLayout) container.findViewById(R.id.shareButtonContainer);
+        shareLayout = container.findViewById(R.id.shareButtonContainer);
         // Height is 9.5% of BaseLayout.screenSize, e.g. 1080 gives (int) 102.6 = 102. It is set
         // before the page is attached, so no extra layout request is needed.
         final int dp24 = (int)(BaseLayout.screenSize*0.095f);
@@ -318,7 +318,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
     }
 
     private void setupShareButtons(final String text) {
-        final RelativeLayout shareFacebook = (RelativeLayout) shareLayout.findViewById(R.id.shareFacebook);
+        final RelativeLayout shareFacebook = shareLayout.findViewById(R.id.shareFacebook);
         shareFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -351,7 +351,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
             }
         });
 
-        final RelativeLayout shareMessenger = (RelativeLayout) shareLayout.findViewById(R.id.shareMessenger);
+        final RelativeLayout shareMessenger = shareLayout.findViewById(R.id.shareMessenger);
         shareMessenger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -382,7 +382,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
             }
         });
 
-        final RelativeLayout shareTwitter = (RelativeLayout) shareLayout.findViewById(R.id.shareTwitter);
+        final RelativeLayout shareTwitter = shareLayout.findViewById(R.id.shareTwitter);
         shareTwitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -410,7 +410,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
             }
         });
 
-        final RelativeLayout shareWhatsapp = (RelativeLayout) shareLayout.findViewById(R.id.shareWhatsapp);
+        final RelativeLayout shareWhatsapp = shareLayout.findViewById(R.id.shareWhatsapp);
         shareWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -438,7 +438,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
             }
         });
 
-        final RelativeLayout shareMore = (RelativeLayout) shareLayout.findViewById(R.id.shareMore);
+        final RelativeLayout shareMore = shareLayout.findViewById(R.id.shareMore);
         shareMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

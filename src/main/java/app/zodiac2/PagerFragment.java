@@ -24,13 +24,13 @@ abstract class PagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pager, container, false);
-        ViewHelper.setupPager(getResources(), (ViewPager) view.findViewById(R.id.pager));
+        ViewHelper.setupPager(getResources(), view.findViewById(R.id.pager));
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         pager.setAdapter(createAdapter());
     }
 }

@@ -28,20 +28,20 @@ public class ZodiacTabsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tabs, container, false);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.tabspager);
+        ViewPager pager = view.findViewById(R.id.tabspager);
         ViewHelper.setupPager(getResources(), pager);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        pager = (ViewPager) view.findViewById(R.id.tabspager);
+        pager = view.findViewById(R.id.tabspager);
         pager.setAdapter(new ZodiacFactsAdapter(getActivity(), getArguments()));
         // The adapter must be set first, because ViewPager ignores setCurrentItem while it has no
         // adapter or no pages.
         pager.setCurrentItem(BaseLayout.selectedSign);
 
-        SlidingTabLayout slidingTabs = (SlidingTabLayout) view.findViewById(R.id.slidingtabs);
+        SlidingTabLayout slidingTabs = view.findViewById(R.id.slidingtabs);
         slidingTabs.setSmoothScrollingEnabled(true);
         // Tab titles come from the string resources zodiacsign0 .. zodiacsign11
         ArrayList<String> items = new ArrayList<String>();
@@ -64,6 +64,6 @@ public class ZodiacTabsFragment extends Fragment {
                 return Color.WHITE;
             }
         });
-        ((LinearLayout) view.findViewById(R.id.tabshiddenrow)).setVisibility(View.GONE);
+        view.findViewById(R.id.tabshiddenrow).setVisibility(View.GONE);
     }
 }

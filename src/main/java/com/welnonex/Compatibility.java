@@ -85,7 +85,7 @@ public class Compatibility extends BaseLayout {
             signIcons[i].getLayoutParams().height = signIconSize;
             // signIndexes and scores must hold at least cardCount entries. signIndexes[i] also
             // indexes the drawable list and picks the zodiacsign string name.
-            signIcons[i].setBackground(getResources().getDrawable((Integer) helpers.NumberProvider.getSignIcons().get(signIndexes[i])));
+            signIcons[i].setBackground(getResources().getDrawable(helpers.NumberProvider.getSignIcons().get(signIndexes[i])));
             signNameViews[i] = findViewById(getResources().getIdentifier("tvcompatibilitysignname" + position, "id", packageName));
             signNameViews[i].setText(getString(getResources().getIdentifier("zodiacsign" + signIndexes[i], "string", packageName)));
             signNameViews[i].setTextColor(getResources().getColor(R.color.compat_text_color));

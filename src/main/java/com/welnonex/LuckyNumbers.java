@@ -118,7 +118,7 @@ public class LuckyNumbers extends BaseLayout {
         for (int i = 0; i < ballCount; i++) {
             // Views are found by the resource names "ivln0" to "ivln5". If a name is missing,
             // getIdentifier returns 0 and the lookup finds no view.
-            ballViews[i] = (ImageView) findViewById(this.getResources().getIdentifier("ivln" + i, "id", packageName));
+            ballViews[i] = findViewById(this.getResources().getIdentifier("ivln" + i, "id", packageName));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(ballPositions[i][0], ballPositions[i][1], ballPositions[i][2], ballPositions[i][3]);
             ballViews[i].setLayoutParams(params);
@@ -146,11 +146,11 @@ public class LuckyNumbers extends BaseLayout {
      */
     private void computeBallPositions() {
         //variables to describe the OUTSIDE bounding box of balls to compute w and h
-        int maxw = (int) screenWidth;
-        int maxh = (int) screenHeight;
+        int maxw = screenWidth;
+        int maxh = screenHeight;
 
-        int center_h = (int) maxw / 2;
-        int center_v = (int) maxh / 2;
+        int center_h = maxw / 2;
+        int center_v = maxh / 2;
         int spacing =  (int) (ballSize * 1.5f);
 
         ballPositions = new int[ballCount][4];
@@ -160,12 +160,12 @@ public class LuckyNumbers extends BaseLayout {
         // spacing is 150 and the vertical offset is (int)(1.732 × 150 / 2) = 129. Ball 0 then gets
         // left 540 − 75 − 50 = 415 and top 960 + 129 − 100 = 989.
         ballPositions[0][0] = center_h - (spacing / 2) - (ballSize / 2);
-        ballPositions[0][1] = center_v + (int) ((Math.sqrt(3) * (double) spacing) / 2) - (ballSize);
+        ballPositions[0][1] = center_v + (int) ((Math.sqrt(3) * spacing) / 2) - (ballSize);
         ballPositions[0][2] = 0;
         ballPositions[0][3] = 0;
 
         ballPositions[1][0] = center_h + (spacing / 2) - (ballSize / 2);
-        ballPositions[1][1] = center_v + (int) ((Math.sqrt(3) * (double) spacing) / 2) - (ballSize);
+        ballPositions[1][1] = center_v + (int) ((Math.sqrt(3) * spacing) / 2) - (ballSize);
         ballPositions[1][2] = 0;
         ballPositions[1][3] = 0;
 
@@ -175,12 +175,12 @@ public class LuckyNumbers extends BaseLayout {
         ballPositions[2][3] = 0;
 
         ballPositions[3][0] = center_h + (spacing / 2) - (ballSize / 2);
-        ballPositions[3][1] = center_v - (int) ((Math.sqrt(3) * (double) spacing) / 2) - (ballSize);
+        ballPositions[3][1] = center_v - (int) ((Math.sqrt(3) * spacing) / 2) - (ballSize);
         ballPositions[3][2] = 0;
         ballPositions[3][3] = 0;
 
         ballPositions[4][0] = center_h - (spacing / 2) - (ballSize / 2);
-        ballPositions[4][1] = center_v - (int) ((Math.sqrt(3) * (double) spacing) / 2) - (ballSize);
+        ballPositions[4][1] = center_v - (int) ((Math.sqrt(3) * spacing) / 2) - (ballSize);
         ballPositions[4][2] = 0;
         ballPositions[4][3] = 0;
 
@@ -193,7 +193,7 @@ public class LuckyNumbers extends BaseLayout {
 
 
     private void setupShareBar() {
-        shareLayout = (LinearLayout) findViewById(R.id.layout_share);
+        shareLayout = findViewById(R.id.layout_share);
         // The share bar takes 7.5% of the screen height, e.g. 144 px on a 1920 px screen.
         int layoutHeight = (int) (screenHeight * 0.075f);
 
@@ -201,7 +201,7 @@ public class LuckyNumbers extends BaseLayout {
     }
 
     private void setupShareButtons() {
-        RelativeLayout btn = (RelativeLayout) shareLayout.findViewById(R.id.btn_share_facebook);
+        RelativeLayout btn = shareLayout.findViewById(R.id.btn_share_facebook);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class LuckyNumbers extends BaseLayout {
                 startActivity(shareIntent);
             }
         });
-        btn = (RelativeLayout) shareLayout.findViewById(R.id.btn_share_facebookmessenger);
+        btn = shareLayout.findViewById(R.id.btn_share_facebookmessenger);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class LuckyNumbers extends BaseLayout {
                 startActivity(shareIntent);
             }
         });
-        btn = (RelativeLayout) shareLayout.findViewById(R.id.btn_share_twitter);
+        btn = shareLayout.findViewById(R.id.btn_share_twitter);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +291,7 @@ public class LuckyNumbers extends BaseLayout {
                 startActivity(shareIntent);
             }
         });
-        btn = (RelativeLayout) shareLayout.findViewById(R.id.btn_share_whatsapp);
+        btn = shareLayout.findViewById(R.id.btn_share_whatsapp);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,7 +318,7 @@ public class LuckyNumbers extends BaseLayout {
                 startActivity(shareIntent);
             }
         });
-        btn = (RelativeLayout) shareLayout.findViewById(R.id.btn_share_any);
+        btn = shareLayout.findViewById(R.id.btn_share_any);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,7 +376,7 @@ public class LuckyNumbers extends BaseLayout {
 
         getLayoutInflater().inflate(R.layout.header_luckynumbers, contentFrame);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adholder);
+        LinearLayout layout = findViewById(R.id.adholder);
         ViewHelper.setupAdHolder(getResources(), layout);
 
         getSupportActionBar().setTitle(R.string.title_luckynumbers);

@@ -80,7 +80,7 @@ public class Splash extends AppCompatActivity {
         startLogoFade();
         FontManager fontManager = new FontManager(this);
 
-        titleText = (TextView) findViewById(R.id.splTitleText);
+        titleText = findViewById(R.id.splTitleText);
         startTitleAnimation();
 
         if (shouldShowAd()) {
@@ -141,7 +141,7 @@ public class Splash extends AppCompatActivity {
     }
 
     private void startLogoFade() {
-        ImageView view = (ImageView) findViewById(R.id.splashlogofade);
+        ImageView view = findViewById(R.id.splashlogofade);
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(2000);
         // fillAfter keeps the logo fully opaque after the 2000 ms fade.

@@ -143,20 +143,20 @@ public class Traits extends BaseLayout {
     }
 
     private void setSignImage() {
-        ((ImageView) findViewById(R.id.traitssignimage)).setBackgroundResource((Integer) NumberProvider.getSignIcons().get(selectedSign));
+        findViewById(R.id.traitssignimage).setBackgroundResource(NumberProvider.getSignIcons().get(selectedSign));
     }
 
     /**
      * Must run before setShareListeners, which reads headerLayout through this field.
      */
     private void resizeHeaderLayout() {
-        this.headerLayout = (LinearLayout) findViewById(R.id.traitssharebar);
+        this.headerLayout = findViewById(R.id.traitssharebar);
         // Uses 7.5% of screen height, so 1920 px gives 144 px.
         this.headerLayout.getLayoutParams().height = (int) (screenHeight * 0.075f);
     }
 
     private void setShareListeners() {
-        ((RelativeLayout) this.headerLayout.findViewById(R.id.shareFacebook)).setOnClickListener(new View.OnClickListener() {
+        this.headerLayout.findViewById(R.id.shareFacebook).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this);
@@ -181,7 +181,7 @@ public class Traits extends BaseLayout {
                 Traits.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.headerLayout.findViewById(R.id.shareMessenger)).setOnClickListener(new View.OnClickListener() {
+        this.headerLayout.findViewById(R.id.shareMessenger).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this.getApplicationContext());
@@ -205,7 +205,7 @@ public class Traits extends BaseLayout {
                 Traits.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.headerLayout.findViewById(R.id.shareTwitter)).setOnClickListener(new View.OnClickListener() {
+        this.headerLayout.findViewById(R.id.shareTwitter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this);
@@ -226,7 +226,7 @@ public class Traits extends BaseLayout {
                 Traits.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.headerLayout.findViewById(R.id.shareWhatsapp)).setOnClickListener(new View.OnClickListener() {
+        this.headerLayout.findViewById(R.id.shareWhatsapp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this.getApplicationContext());
@@ -247,7 +247,7 @@ public class Traits extends BaseLayout {
                 Traits.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.headerLayout.findViewById(R.id.shareMore)).setOnClickListener(new View.OnClickListener() {
+        this.headerLayout.findViewById(R.id.shareMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Traits.this);
@@ -257,7 +257,7 @@ public class Traits extends BaseLayout {
                 bundle.putString("medium", "any");
                 bundle.putString("item_name", "share Traits any");
                 firebaseAnalytics.logEvent("share", bundle);
-                ArrayList arrayList = new ArrayList();
+                ArrayList<Intent> arrayList = new ArrayList<>();
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 List<ResolveInfo> queryIntentActivities = Traits.this.getPackageManager().queryIntentActivities(intent, 0);
@@ -281,15 +281,15 @@ public class Traits extends BaseLayout {
                 }
                 // The last targeted intent becomes the chooser's base, and the rest go in as
                 // EXTRA_INITIAL_INTENTS so every resolved activity appears once.
-                Intent createChooser = Intent.createChooser((Intent) arrayList.remove(arrayList.size() - 1), "");
-                createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+                Intent createChooser = Intent.createChooser(arrayList.remove(arrayList.size() - 1), "");
+                createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", arrayList.toArray(new Parcelable[0]));
                 Traits.this.startActivity(createChooser);
             }
         });
     }
 
     private void populateTraitRows() {
-        ViewGroup viewGroup = (LinearLayout) findViewById(R.id.traitsrows);
+        ViewGroup viewGroup = findViewById(R.id.traitsrows);
         // Rows 0..8 match the title resources traitstitle0 to traitstitle8.
         for (int i = 0; i < 9; i++) {
             View row = LayoutInflater.from(this).inflate(R.layout.trait_row, viewGroup, false);
@@ -297,12 +297,12 @@ public class Traits extends BaseLayout {
             // supplies the parent's layout params for this call, and the row is added at the end
             // of the loop.
             row.getLayoutParams().width = (int) (screenWidth * 0.95f);
-            TextView titleView = (TextView) row.findViewById(R.id.traitrowtitle);
+            TextView titleView = row.findViewById(R.id.traitrowtitle);
             titleView.setText(getString(getResources().getIdentifier("traitstitle" + i, "string", packageName)));
             // Style 1 is Typeface.BOLD. The 2 below is Typeface.ITALIC.
             titleView.setTypeface(titleView.getTypeface(), 1);
             titleView.setTextColor(getResources().getColor(R.color.traits_text_color));
-            TextView valueView = (TextView) row.findViewById(R.id.traitrowvalue);
+            TextView valueView = row.findViewById(R.id.traitrowvalue);
             valueView.setTypeface(FontManager.typeface);
             valueView.setTextColor(getResources().getColor(R.color.traits_text_color));
             switch (i) {
@@ -318,7 +318,7 @@ public class Traits extends BaseLayout {
             }
             // The mantra row is shown quoted and in italics
             if (i == 1) {
-                valueView.setText("\"" + ((Object) valueView.getText()) + "\"");
+                valueView.setText("\"" + valueView.getText() + "\"");
                 valueView.setTypeface(valueView.getTypeface(), 2);
             }
             viewGroup.addView(row);
@@ -331,7 +331,7 @@ public class Traits extends BaseLayout {
         // The activity layout is inflated into contentFrame before any findViewById below, because
         // they all look up views from it.
         getLayoutInflater().inflate(R.layout.activity_traits, contentFrame);
-        ViewHelper.styleLayout(getResources(), (LinearLayout) findViewById(R.id.traitsroot));
+        ViewHelper.styleLayout(getResources(), findViewById(R.id.traitsroot));
         getSupportActionBar().setTitle(R.string.title_traits);
         // populateTraitRows applies FontManager.typeface to each value, so a FontManager is
         // created only while it is still null.
