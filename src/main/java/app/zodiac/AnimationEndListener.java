@@ -1,5 +1,6 @@
 package app.zodiac;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -49,8 +50,7 @@ class AnimationEndListener implements Animation.AnimationListener {
         // Nothing here sets hasMention back to false, so once one text has matched, the layout
         // stays visible after later refreshes.
         if (!this.listener.adapter.hasMention) {
-            // 8 is View.GONE.
-            this.listener.layout.setVisibility(8);
+            this.listener.layout.setVisibility(View.GONE);
         }
 
         // Because getItemPosition returns POSITION_NONE, this rebuilds every page through

@@ -176,25 +176,23 @@ public class HoroscopePagerAdapter extends PagerAdapter {
     private int getTodayDay() {
         this.calendar = Calendar.getInstance();
 
-        // Field 6 is Calendar.DAY_OF_YEAR.
-        return this.calendar.get(6);
+        return this.calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     private int getTomorrowDay() {
         this.calendar = Calendar.getInstance();
-        // Field 5 is Calendar.DATE. add rolls over the month and year, so on 31 December this
-        // returns 1.
-        this.calendar.add(5, 1);
+        // add rolls over the month and year, so on 31 December this returns 1.
+        this.calendar.add(Calendar.DATE, 1);
 
-        return this.calendar.get(6);
+        return this.calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     private int getYesterdayDay() {
         this.calendar = Calendar.getInstance();
         // On 1 January this returns 365, or 366 after a leap year.
-        this.calendar.add(5, -1);
+        this.calendar.add(Calendar.DATE, -1);
 
-        return this.calendar.get(6);
+        return this.calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     private void hideThemeIcons(View root) {

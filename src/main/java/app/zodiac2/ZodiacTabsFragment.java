@@ -55,8 +55,8 @@ public class ZodiacTabsFragment extends Fragment {
         slidingTabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getIndicatorColor(int position) {
-                // 0 is fully transparent ARGB, so the selection indicator is drawn invisible.
-                return 0;
+                // The selection indicator is drawn invisible.
+                return Color.TRANSPARENT;
             }
 
             @Override

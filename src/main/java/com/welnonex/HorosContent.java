@@ -111,7 +111,7 @@ public class HorosContent extends BaseLayout {
         } else {
             // Asked at most once, and only on API 33 and up, when the app's notification
             // preference is on but the system blocks notifications and no prompt is showing.
-            if (preferences.getBoolean("notification", true) && !PermissionPrefs.isPromptActive(preferences) && !NotificationPrefs.wasPermissionAsked(preferences) && Build.VERSION.SDK_INT >= 33 && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+            if (preferences.getBoolean("notification", true) && !PermissionPrefs.isPromptActive(preferences) && !NotificationPrefs.wasPermissionAsked(preferences) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 NotificationPrefs.setPermissionAsked(true, editor);
                 ActivityCompat.requestPermissions(HorosContent.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 22);
             } else {

@@ -2,6 +2,7 @@ package com.welnonex;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -299,8 +300,7 @@ public class Traits extends BaseLayout {
             row.getLayoutParams().width = (int) (screenWidth * 0.95f);
             TextView titleView = row.findViewById(R.id.traitrowtitle);
             titleView.setText(getString(getResources().getIdentifier("traitstitle" + i, "string", packageName)));
-            // Style 1 is Typeface.BOLD. The 2 below is Typeface.ITALIC.
-            titleView.setTypeface(titleView.getTypeface(), 1);
+            titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
             titleView.setTextColor(getResources().getColor(R.color.traits_text_color));
             TextView valueView = row.findViewById(R.id.traitrowvalue);
             valueView.setTypeface(FontManager.typeface);
@@ -319,7 +319,7 @@ public class Traits extends BaseLayout {
             // The mantra row is shown quoted and in italics
             if (i == 1) {
                 valueView.setText("\"" + valueView.getText() + "\"");
-                valueView.setTypeface(valueView.getTypeface(), 2);
+                valueView.setTypeface(valueView.getTypeface(), Typeface.ITALIC);
             }
             viewGroup.addView(row);
         }

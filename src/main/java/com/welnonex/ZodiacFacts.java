@@ -8,7 +8,6 @@ import helpers.EmojiUtils;
 import helpers.LocaleUtils;
 import helpers.CompatibilityScores;
 
-import java.util.Calendar;
 import java.util.Random;
 
 public class ZodiacFacts extends BaseLayout {
@@ -89,7 +88,6 @@ public class ZodiacFacts extends BaseLayout {
         super.onCreate(bundle);
         editor.putBoolean("showbadgezodiacfacts", false);
         editor.commit();
-        Calendar.getInstance();
         this.seedGenerator = new CompatibilityScores(0, seedBase);
         // Seeding with the same value makes the draws repeat for a given seed, apart from the
         // redraws that depend on stored values.
