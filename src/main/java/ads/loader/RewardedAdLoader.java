@@ -25,10 +25,6 @@ public final class RewardedAdLoader implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
-        LoadRequest request = this.request;
-        RewardedLoadCallback callback = this.callback;
         try {
             new Op(context, adUnitId).d(request.build(), callback);
         } catch (IllegalStateException e) {

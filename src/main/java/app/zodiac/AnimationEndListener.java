@@ -38,10 +38,10 @@ class AnimationEndListener implements Animation.AnimationListener {
                 hText = this.listener.adapter.getHoroscopeText(index, this.listener.adapter.horoscopeData.getMainIndex());
             }
 
-            TextView body = this.listener.view.findViewById(HoroscopePagerAdapter.getContext(this.listener.adapter).getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
+            TextView body = this.listener.view.findViewById(this.listener.adapter.context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
             body.setText(hText);
             if (hText != null) {
-                if (hText.contains(HoroscopePagerAdapter.getContext(this.listener.adapter).getResources().getString(R.string.horoscope_fallback))) {
+                if (hText.contains(this.listener.adapter.context.getResources().getString(R.string.horoscope_fallback))) {
                     this.listener.adapter.hasMention = true;
                 }
             }

@@ -39,15 +39,14 @@ class ExpandClickListener implements View.OnClickListener {
             LanguageSetter.setLanguage(adapter.locale);
 
             for (int i = 0; i < adapter.cardCount; i++) {
-                TextView body = this.view.findViewById(HoroscopePagerAdapter.getContext(adapter).getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
+                TextView body = this.view.findViewById(adapter.context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
                 // This placeholder stays until onAnimationEnd replaces it.
                 body.setText("...");
             }
 
             AnimationEndListener listener = new AnimationEndListener(this);
 
-            new AnimationUtils();
-            Animation anim = AnimationUtils.loadAnimation(HoroscopePagerAdapter.getContext(adapter), R.anim.rotate_indefinitely);
+            Animation anim = AnimationUtils.loadAnimation(adapter.context, R.anim.rotate_indefinitely);
             anim.setAnimationListener(listener);
 
             // The texts reload only in onAnimationEnd.

@@ -155,9 +155,9 @@ public class FeaturedCardsAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                        FeaturedCardsAdapter.getContext(FeaturedCardsAdapter.this).startActivity(intent);
+                        context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(FeaturedCardsAdapter.getContext(FeaturedCardsAdapter.this), "No browser found to open the link", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "No browser found to open the link", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -168,9 +168,5 @@ public class FeaturedCardsAdapter extends PagerAdapter {
         container.addView(pagingLayout);
 
         return pagingLayout;
-    }
-
-    static Context getContext(FeaturedCardsAdapter object) {
-        return object.context;
     }
 }

@@ -44,7 +44,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
      */
     Boolean hasMention = false;
     Bundle arguments;
-    private Context context;
+    Context context;
     Calendar calendar;
     int cardCount = 6;
     CompatibilityScores horoscopeData;
@@ -88,7 +88,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SignSelector.show(HoroscopePagerAdapter.getContext(HoroscopePagerAdapter.this), PreferenceManager.getDefaultSharedPreferences(HoroscopePagerAdapter.getContext(HoroscopePagerAdapter.this)));
+                SignSelector.show(context, PreferenceManager.getDefaultSharedPreferences(context));
             }
         });
     }
@@ -111,14 +111,6 @@ public class HoroscopePagerAdapter extends PagerAdapter {
 
     private void initData(int zodiacLang, int day) {
         this.horoscopeData = new CompatibilityScores(zodiacLang, day);
-    }
-
-    static Context getContext(HoroscopePagerAdapter object) {
-        return object.context;
-    }
-
-    static void animatePercentOf(HoroscopePagerAdapter adapter, TextView label, int start, int end) {
-        adapter.animatePercent(label, start, end);
     }
 
     private void setupBars(View root) {
@@ -167,7 +159,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
                     ProgressAnimation anim = new ProgressAnimation(progressBars[barIndex], 0.0F, (float) targetValues[barIndex]);
                     anim.setDuration(800L);
                     progressBars[barIndex].startAnimation(anim);
-                    HoroscopePagerAdapter.animatePercentOf(HoroscopePagerAdapter.this, percentLabels[barIndex], 0, targetValues[barIndex]);
+                    animatePercent(percentLabels[barIndex], 0, targetValues[barIndex]);
                 }
             }, 300 + i * 400);
         }

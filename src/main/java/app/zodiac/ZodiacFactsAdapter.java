@@ -297,8 +297,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
                             }
                         };
 
-                        final AnimationUtils animationHelper = new AnimationUtils();
-                        final Animation rotate = animationHelper.loadAnimation(context, R.anim.rotate_indefinitely);
+                        final Animation rotate = AnimationUtils.loadAnimation(context, R.anim.rotate_indefinitely);
 
                         rotate.setAnimationListener(refreshFade);
                         refreshImageview.startAnimation(rotate);
@@ -365,8 +364,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
 
                 final Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                final String shareContentText = text;
-                shareIntent.putExtra(Intent.EXTRA_TEXT, shareContentText + "\n" + context.getString(R.string.independentAdditionalTag));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, text + "\n" + context.getString(R.string.independentAdditionalTag));
                 shareIntent.setType("text/plain");
 
                 final List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(shareIntent, 0);
@@ -395,8 +393,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 
                 final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                final String shareContentText = text;
-                shareIntent.putExtra(Intent.EXTRA_TEXT, shareContentText + "\n" + context.getString(R.string.independentAdditionalTag));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, text + "\n" + context.getString(R.string.independentAdditionalTag));
                 shareIntent.setType("text/plain");
 
                 final List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(shareIntent, 0);
@@ -423,8 +420,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 
                 final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                final String shareContentText = text;
-                shareIntent.putExtra(Intent.EXTRA_TEXT, shareContentText + "\n" + context.getString(R.string.independentAdditionalTag));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, text + "\n" + context.getString(R.string.independentAdditionalTag));
                 shareIntent.setType("text/plain");
 
                 final List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(shareIntent, 0);
@@ -450,7 +446,6 @@ public class ZodiacFactsAdapter extends PagerAdapter {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share zodiacFacts any");
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 
-                final String shareContentText = text;
                 final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                 shareIntent.setType("text/plain");
@@ -469,7 +464,7 @@ public class ZodiacFactsAdapter extends PagerAdapter {
                         if (packageName.contains("facebook")) {
                             intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.independentAdditionalTag));
                         } else {
-                            intent.putExtra(Intent.EXTRA_TEXT, shareContentText + "\n" + context.getString(R.string.independentAdditionalTag));
+                            intent.putExtra(Intent.EXTRA_TEXT, text + "\n" + context.getString(R.string.independentAdditionalTag));
                         }
                         intent.setPackage(packageName);
                         intentList.add(intent);

@@ -383,7 +383,7 @@ public class LuckyNumbers extends BaseLayout {
 
         //make sure that the FontManager is instantiated
         if (FontManager.typeface == null) {
-            FontManager fontManager = new FontManager(this);
+            new FontManager(this);
         }
 
         // Opening this screen clears the badge that Splash sets on the first session or on a new

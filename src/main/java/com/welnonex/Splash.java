@@ -78,7 +78,7 @@ public class Splash extends AppCompatActivity {
         prefsEditor.commit();
 
         startLogoFade();
-        FontManager fontManager = new FontManager(this);
+        new FontManager(this);
 
         titleText = findViewById(R.id.splTitleText);
         startTitleAnimation();

@@ -28,10 +28,6 @@ import java.util.List;
 public class Traits extends BaseLayout {
     LinearLayout headerLayout;
 
-    static String getTraitSummary(Traits traits) {
-        return traits.buildTraitSummary();
-    }
-
     /**
      * The twelve signs cycle through four strings. Signs 0, 4 and 8 share one string, 1, 5 and 9
      * share the next, and so on. An index outside 0..11 gives an empty string.
@@ -194,7 +190,7 @@ public class Traits extends BaseLayout {
                 firebaseAnalytics.logEvent("share", bundle);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(R.string.traits_sharehint));
+                intent.putExtra("android.intent.extra.TEXT", buildTraitSummary() + "\n" + Traits.this.getString(R.string.traits_sharehint));
                 intent.setType("text/plain");
                 for (ResolveInfo resolveInfo : Traits.this.getPackageManager().queryIntentActivities(intent, 0)) {
                     // Matches the Messenger package specifically, so the main Facebook app is not
@@ -217,7 +213,7 @@ public class Traits extends BaseLayout {
                 bundle.putString("item_name", "share Traits twitter");
                 firebaseAnalytics.logEvent("share", bundle);
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(R.string.traits_sharehint));
+                intent.putExtra("android.intent.extra.TEXT", buildTraitSummary() + "\n" + Traits.this.getString(R.string.traits_sharehint));
                 intent.setType("text/plain");
                 for (ResolveInfo resolveInfo : Traits.this.getPackageManager().queryIntentActivities(intent, 0)) {
                     if (resolveInfo.activityInfo.packageName.toLowerCase().contains("twitter")) {
@@ -238,7 +234,7 @@ public class Traits extends BaseLayout {
                 bundle.putString("item_name", "share Traits whatsapp");
                 firebaseAnalytics.logEvent("share", bundle);
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(R.string.traits_sharehint));
+                intent.putExtra("android.intent.extra.TEXT", buildTraitSummary() + "\n" + Traits.this.getString(R.string.traits_sharehint));
                 intent.setType("text/plain");
                 for (ResolveInfo resolveInfo : Traits.this.getPackageManager().queryIntentActivities(intent, 0)) {
                     if (resolveInfo.activityInfo.packageName.toLowerCase().contains("whatsapp")) {
@@ -275,7 +271,7 @@ public class Traits extends BaseLayout {
                     if (packageName.contains("facebook")) {
                         intent2.putExtra("android.intent.extra.TEXT", Traits.this.getString(R.string.traits_sharehint));
                     } else {
-                        intent2.putExtra("android.intent.extra.TEXT", Traits.getTraitSummary(Traits.this) + "\n" + Traits.this.getString(R.string.traits_sharehint));
+                        intent2.putExtra("android.intent.extra.TEXT", buildTraitSummary() + "\n" + Traits.this.getString(R.string.traits_sharehint));
                     }
                     intent2.setPackage(packageName);
                     arrayList.add(intent2);
