@@ -81,11 +81,11 @@ public class HoroscopePagerAdapter extends PagerAdapter {
      * Shows the selected sign's icon on the button; a tap opens SignSelector with the default
      * shared preferences.
      */
-    private void bindShareButton(View root, int zodiacIndex) {
-        ImageView shareBtn = root.findViewById(R.id.horossignbutton);
+    private void bindSignButton(View root, int zodiacIndex) {
+        ImageView signButton = root.findViewById(R.id.horossignbutton);
 
-        shareBtn.setBackgroundResource(NumberProvider.getSignIcons().get(zodiacIndex));
-        shareBtn.setOnClickListener(new View.OnClickListener() {
+        signButton.setBackgroundResource(NumberProvider.getSignIcons().get(zodiacIndex));
+        signButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SignSelector.show(context, PreferenceManager.getDefaultSharedPreferences(context));
@@ -109,17 +109,17 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         valueAnimator.start();
     }
 
-    private void initData(int zodiacLang, int day) {
-        this.horoscopeData = new CompatibilityScores(zodiacLang, day);
+    private void initData(int sign, int day) {
+        this.horoscopeData = new CompatibilityScores(sign, day);
     }
 
     private void setupBars(View root) {
         // Sizes are fractions of the screen width. On a 1080 px screen the title is 216, the
         // percent label 86, the bar 378 wide and 24 high.
-        int targetWidth1 = (int) (BaseLayout.screenWidth * 0.2F);
-        int targetWidth2 = (int) (BaseLayout.screenWidth * 0.08F);
-        int targetWidth3 = (int) (BaseLayout.screenWidth * 0.35F);
-        int targetWidth4 = (int) (BaseLayout.screenWidth / 45.0F);
+        int titleWidth = (int) (BaseLayout.screenWidth * 0.2F);
+        int percentWidth = (int) (BaseLayout.screenWidth * 0.08F);
+        int barWidth = (int) (BaseLayout.screenWidth * 0.35F);
+        int barHeight = (int) (BaseLayout.screenWidth / 45.0F);
 
         for (int i = 0; i < barCount; i++) {
             TextView title = root.findViewById(context.getResources().getIdentifier("horos_bar_title" + i, "id", BaseLayout.packageName));
@@ -129,12 +129,12 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             title.setTypeface(FontManager.typeface);
             ViewGroup.LayoutParams titleParams = title.getLayoutParams();
 
-            titleParams.width = targetWidth1;
+            titleParams.width = titleWidth;
             progressBars[i] = root.findViewById(context.getResources().getIdentifier("horos_bar_progressbar" + i, "id", BaseLayout.packageName));
 
             ViewGroup.LayoutParams progressParams = progressBars[i].getLayoutParams();
-            progressParams.width = targetWidth3;
-            progressParams.height = targetWidth4;
+            progressParams.width = barWidth;
+            progressParams.height = barHeight;
 
             LayerDrawable progressBarDrawable = (LayerDrawable) progressBars[i].getProgressDrawable();
             Drawable layer = progressBarDrawable.findDrawableByLayerId(android.R.id.progress);
@@ -146,7 +146,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             percentLabels[i] = root.findViewById(context.getResources().getIdentifier("horos_bar_tvpercent" + i, "id", BaseLayout.packageName));
             ViewGroup.LayoutParams percentParams = percentLabels[i].getLayoutParams();
 
-            percentParams.width = targetWidth2;
+            percentParams.width = percentWidth;
 
             // This is a per-iteration copy of i for the delayed Runnable.
             final int barIndex = i;
@@ -259,8 +259,8 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         this.container = pagingLayout.findViewById(R.id.horospagecontainer);
         TextView title = pagingLayout.findViewById(R.id.horospagetitle);
         title.setVisibility(View.GONE);
-        LinearLayout subscriptionLayout = pagingLayout.findViewById(R.id.horosrefresh);
-        subscriptionLayout.setVisibility(View.GONE);
+        LinearLayout refreshLayout = pagingLayout.findViewById(R.id.horosrefresh);
+        refreshLayout.setVisibility(View.GONE);
 
         ImageView refreshIv = pagingLayout.findViewById(R.id.horosrefreshicon);
 
@@ -269,14 +269,14 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         if (position == 0 || position == 2) {
             LinearLayout barsContainer = pagingLayout.findViewById(R.id.horosbars);
             barsContainer.setVisibility(View.GONE);
-            ImageView shareBtn = pagingLayout.findViewById(R.id.horossignbutton);
-            shareBtn.setVisibility(View.GONE);
+            ImageView signButton = pagingLayout.findViewById(R.id.horossignbutton);
+            signButton.setVisibility(View.GONE);
         } else {
             LinearLayout barsContainer = pagingLayout.findViewById(R.id.horosbars);
-            ImageView shareBtn = pagingLayout.findViewById(R.id.horossignbutton);
+            ImageView signButton = pagingLayout.findViewById(R.id.horossignbutton);
 
-            shareBtn.setVisibility(View.VISIBLE);
-            this.bindShareButton(pagingLayout, BaseLayout.selectedSign);
+            signButton.setVisibility(View.VISIBLE);
+            this.bindSignButton(pagingLayout, BaseLayout.selectedSign);
 
             barsContainer.setVisibility(View.VISIBLE);
             this.initBars(pagingLayout);
@@ -334,11 +334,11 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             }
         }
 
-        // The subscription layout is shown and made clickable only when LanguageSetter.getTexts(2)
+        // The refresh row is shown and made clickable only when LanguageSetter.getTexts(2)
         // returns null.
         if (LanguageSetter.getTexts(2) == null) {
-            subscriptionLayout.setVisibility(View.VISIBLE);
-            subscriptionLayout.setOnClickListener(new ExpandClickListener(this, pagingLayout, subscriptionLayout, refreshIv));
+            refreshLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setOnClickListener(new ExpandClickListener(this, pagingLayout, refreshLayout, refreshIv));
         }
 
         container.addView(pagingLayout);
@@ -346,12 +346,12 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         return pagingLayout;
     }
 
-    String getHoroscopeText(int param, int param1) {
+    String getHoroscopeText(int category, int index) {
 
         try {
             // Any exception from getText is rethrown unchecked, so it propagates out of
             // instantiateItem or onAnimationEnd.
-            return LanguageSetter.getText(param, param1, this.context.getString(R.string.horoscope_fallback));
+            return LanguageSetter.getText(category, index, this.context.getString(R.string.horoscope_fallback));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -311,9 +311,9 @@ public class ZodiacFactsAdapter extends PagerAdapter {
         shareLayout = container.findViewById(R.id.shareButtonContainer);
         // Height is 9.5% of BaseLayout.screenSize, e.g. 1080 gives (int) 102.6 = 102. It is set
         // before the page is attached, so no extra layout request is needed.
-        final int dp24 = (int)(BaseLayout.screenSize*0.095f);
+        final int rowHeight = (int)(BaseLayout.screenSize*0.095f);
         final ViewGroup.LayoutParams par = shareLayout.getLayoutParams();
-        par.height = dp24;
+        par.height = rowHeight;
     }
 
     private void setupShareButtons(final String text) {

@@ -32,7 +32,7 @@ public class Traits extends BaseLayout {
      * The twelve signs cycle through four strings. Signs 0, 4 and 8 share one string, 1, 5 and 9
      * share the next, and so on. An index outside 0..11 gives an empty string.
      */
-    private String getRow2Text() {
+    private String getElementText() {
         switch (selectedSign) {
             case 0:
                 return getString(R.string.element_fire);
@@ -67,7 +67,7 @@ public class Traits extends BaseLayout {
      * There is one string per sign, and some are reused: signs 1 and 6 share one, and so do 2 and
      * 5. An index outside 0..11 gives an empty string.
      */
-    private String getRow3Text() {
+    private String getPlanetText() {
         switch (selectedSign) {
             case 0:
                 return getString(R.string.planet_mars);
@@ -114,7 +114,7 @@ public class Traits extends BaseLayout {
 
     /**
      * Maps a row index to the resource-name prefix. Rows 2 and 3 get "" because their text comes
-     * from getRow2Text and getRow3Text, so they must not be looked up through this key.
+     * from getElementText and getPlanetText, so they must not be looked up through this key.
      */
     private String getCategoryKey(int i) {
         if (i != 0) {
@@ -303,10 +303,10 @@ public class Traits extends BaseLayout {
             valueView.setTextColor(getResources().getColor(R.color.traits_text_color));
             switch (i) {
                 case 2:
-                    valueView.setText(getRow2Text());
+                    valueView.setText(getElementText());
                     break;
                 case 3:
-                    valueView.setText(getRow3Text());
+                    valueView.setText(getPlanetText());
                     break;
                 default:
                     valueView.setText(getString(getResources().getIdentifier(getCategoryKey(i) + selectedSign, "string", packageName)));
