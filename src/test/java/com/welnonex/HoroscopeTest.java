@@ -37,7 +37,7 @@ public class HoroscopeTest {
     }
 
     /** The pager's pages: today's first (the one with bars), then the others. */
-    private static List<View> pages(HorosContent home) {
+    static List<View> pages(HorosContent home) {
         ViewPager pager = home.findViewById(R.id.pager);
         List<View> pages = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +48,8 @@ public class SignAndDrawerTest {
         controller = Robolectric.buildActivity(HorosContent.class).setup();
         home = controller.get();
         assertEquals(LEO, BaseLayout.selectedSign);
-        View today = todayOf(home);
+        View today = HoroscopeTest.pages(home).get(0);
+        assertEquals(View.VISIBLE, today.findViewById(R.id.horosbars).getVisibility());
         today.findViewById(R.id.horossignbutton).performClick();
         AlertDialog signs = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(signs).clickOnItem(PISCES);
@@ -63,20 +63,11 @@ public class SignAndDrawerTest {
     private static void assertShows(HorosContent home, int sign) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         int[] scores = new CompatibilityScores(sign, Calendar.getInstance().get(Calendar.DAY_OF_YEAR)).getScores();
-        View today = todayOf(home);
+        View today = HoroscopeTest.pages(home).get(0);
+        assertEquals(View.VISIBLE, today.findViewById(R.id.horosbars).getVisibility());
         for (int i = 0; i < 5; i++) {
             assertEquals(scores[i], ((ProgressBar) today.findViewById(home.getResources().getIdentifier("horos_bar_progressbar" + i, "id", BaseLayout.packageName))).getProgress());
         }
-    }
-
-    private static View todayOf(HorosContent home) {
-        ViewPager pager = home.findViewById(R.id.pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(R.id.horosbars).getVisibility() == View.VISIBLE) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page for today");
     }
 
     @Test
